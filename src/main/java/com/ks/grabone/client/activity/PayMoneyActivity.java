@@ -478,7 +478,7 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
                   int wx_pay_result=intent.getIntExtra("wx_pay_result", 1);
                   if (wx_pay_result==0) {//支付成功
                       CustomToast.showToast("支付成功");
-                      setResult(RESULT_OK);
+                      PayMoneyActivity.this.setResult(RESULT_OK);
                       finish();
                   }else if(wx_pay_result==-1){//取消支付
                       CustomToast.showToast("取消支付");
