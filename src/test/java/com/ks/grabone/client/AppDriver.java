@@ -3,6 +3,7 @@ package com.ks.grabone.client;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.ks.grabone.client.db.DbHelper;
 import com.ks.grabone.client.thread.GetUserInfoThread;
 import com.ks.grabone.server.StubServer;
 
@@ -38,6 +40,10 @@ public final class AppDriver {
 		server = StubServer.start();
 		GrabOneApp.aMapLocation = null;
 		GrabOneApp.isActive = false;
+		// The database helper is a lazy singleton: a new test's application needs a new one.
+		Field db = DbHelper.class.getDeclaredField("mInstance");
+		db.setAccessible(true);
+		db.set(null, null);
 		return server;
 	}
 
