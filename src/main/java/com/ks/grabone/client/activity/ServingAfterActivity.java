@@ -109,7 +109,7 @@ public class ServingAfterActivity extends BaseActivity implements View.OnClickLi
 		UserInfo.setPicByPicName(tenIgv, orderInfo.getAfterPicByItem(9));
 
 		// 判断消息是否超时
-		int sysWaitTime = 120 - (int)(System.currentTimeMillis()/1000 - orderInfo.getBeforeTime());
+		int sysWaitTime = 120 - (int)(System.currentTimeMillis()/1000 - orderInfo.getAfterTime());
 		if(sysWaitTime > 0){  // 没有超时
 			// This replaces the field default of 300, so the displayed countdown starts from the
 			// remaining part of the 120-second window.
