@@ -19,7 +19,7 @@ import java.io.InputStream;
 public class CityDbManager {
 	private SQLiteDatabase db;
 	private final int BUFFER_SIZE = 1024;
-	public static final String PACKAGE_NAME = "com.jiahe.bumper";
+	public static final String PACKAGE_NAME = "com.ks.grabone.client";
 	public static final String DB_PATH = 
 			"/data"+ Environment.getDataDirectory().getAbsolutePath() +"/"+PACKAGE_NAME;
 	public static final String DB_NAME = "city.db";
