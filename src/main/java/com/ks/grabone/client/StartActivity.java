@@ -32,9 +32,6 @@ public class StartActivity extends NoStatusBarBaseActivity{
 		final SharedPreferences sp = getSharedPreferences("first", MODE_PRIVATE);
 		final boolean isFristStart = sp.getBoolean("first", true);
 		
-		//初始化设置
-		new GetInitThread().start();
-		
 		// 初始化数据库
 		File database = getDatabasePath(DbHelper.DB_NAME);  
 		// The database is created only when its file is missing, and getWritableDatabase forces it
@@ -45,6 +42,9 @@ public class StartActivity extends NoStatusBarBaseActivity{
 			dbHelper.getWritableDatabase();		
 			dbHelper.close();
 		}
+		
+		//初始化设置
+		new GetInitThread().start();
 		
 		// The screen size and density are cached globally before anything leaves this screen, so
 		// later screens can read them.
