@@ -3,6 +3,7 @@ package com.ks.grabone.client.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ks.grabone.client.AppDriver.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
@@ -20,7 +21,6 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -144,20 +144,11 @@ public class AccountJobTest {
 
 	private static void edit(UserInfoActivity info, int row, String value) throws Exception {
 		info.findViewById(row).performClick();
-		Intent open = shadowOf(info).getNextStartedActivityForResult().intent;
-		EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class, open).setup().get();
-		((EditText) edit.findViewById(R.id.editInfoEdt)).setText(" " + value + " ");
-		edit.findViewById(R.id.finishBtn).performClick();
-		assertTrue(edit.isFinishing());
-		shadowOf(info).receiveResult(open, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		AppDriver.editInfo(info, " " + value + " ");
 	}
 
 	private static void submit(InviteCodeActivity invite, String code) {
 		((EditText) invite.findViewById(R.id.editInfoEdt)).setText(code);
 		invite.findViewById(R.id.finishBtn).performClick();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

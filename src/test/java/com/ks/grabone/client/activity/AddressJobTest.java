@@ -3,29 +3,22 @@ package com.ks.grabone.client.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ks.grabone.client.AppDriver.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
-import java.util.Collections;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,11 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import com.amap.api.services.geocoder.GeocodeSearch;
 import com.ks.grabone.client.AppDriver;
 import com.ks.grabone.client.DeviceCamera;
 import com.ks.grabone.client.R;
@@ -71,7 +62,7 @@ public class AddressJobTest {
 		ChooseAddrActivity map = pick(choose, 30.5069, 114.4091, "湖北省武汉市洪山区珞喻路1037号");
 		map.findViewById(R.id.submitBtn).performClick();
 		assertTrue(map.isFinishing());
-		shadowOf(detail).receiveResult(choose, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		AppDriver.returnResult(map, detail);
 		assertEquals("湖北省武汉市洪山区珞喻路1037号附近", text(detail, R.id.locTxt));
 
 		detail.findViewById(R.id.carLocationIgv).performClick();
@@ -136,28 +127,13 @@ public class AddressJobTest {
 	 * point and the geocoder knows its address: waits for the fix's address.
 	 */
 	private static ChooseAddrActivity pick(Intent intent, double lat, double lng, String line) throws Exception {
-		ShadowGeocoder geocoder = shadowOf(GeocodeSearch.getGeocoder(RuntimeEnvironment.getApplication()));
-		geocoder.setFromLocation(Collections.<Address>emptyList());
+		AppDriver.geocode();
 		ChooseAddrActivity map = Robolectric.buildActivity(ChooseAddrActivity.class, intent).setup().get();
 		AppDriver.waitFor(() -> "无数据".equals(ShadowToast.getTextOfLatestToast()));
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, line);
-		geocoder.setFromLocation(Collections.singletonList(address));
+		AppDriver.locate(lat, lng);
+		AppDriver.geocode(line);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		AppDriver.waitFor(() -> text(map, R.id.addrEdt).equals(line + "附近"));
 		return map;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -50,10 +50,6 @@ public class CouponBalanceJobTest {
 		return () -> text.equals(ShadowToast.getTextOfLatestToast());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void menuListsCouponsAndPayScreenTakesThePickedOne() throws Exception {
 		for (int i = 0; i < 20; i++) {
@@ -62,7 +58,7 @@ public class CouponBalanceJobTest {
 		AppDriver.server.issueCoupon(PHONE, 3);
 		Activity menu = Robolectric.buildActivity(CouPonActivity.class).setup().get();
 		final XListView menuLtv = (XListView) menu.findViewById(R.id.couponLtv);
-		AppDriver.waitFor(OrderHistoryJobTest.shows(menuLtv, "代金券"));
+		AppDriver.waitFor(AppDriver.shows(menuLtv, "代金券"));
 		assertEquals(20 + 2, menuLtv.getCount());
 		menuLtv.performItemClick(null, menuLtv.getCount() - 1, 0);
 		AppDriver.waitFor(() -> menuLtv.getCount() == 21 + 2);
@@ -76,7 +72,7 @@ public class CouponBalanceJobTest {
 			public void handleMessage(Message msg) {
 				launched[0] = Message.obtain(msg);
 			}
-		}, 0, OrderHistoryJobTest.launchInfo()).run();
+		}, 0, AppDriver.launchInfo()).run();
 		AppDriver.waitFor(() -> launched[0] != null);
 		Intent payIntent = new Intent(RuntimeEnvironment.getApplication(), PayMoneyActivity.class)
 				.putExtra(PayMoneyActivity.ORDER_INFO, (Serializable) ((RequestInfo) launched[0].obj).getObject());
@@ -85,15 +81,15 @@ public class CouponBalanceJobTest {
 		ShadowActivity.IntentForResult forResult = shadowOf(pay).getNextStartedActivityForResult();
 		Activity pick = Robolectric.buildActivity(CouPonActivity.class, forResult.intent).setup().get();
 		XListView pickLtv = (XListView) pick.findViewById(R.id.couponLtv);
-		AppDriver.waitFor(OrderHistoryJobTest.shows(pickLtv, "没有更多了"));
+		AppDriver.waitFor(AppDriver.shows(pickLtv, "没有更多了"));
 		assertEquals(1 + 2, pickLtv.getCount());
 		pickLtv.performItemClick(null, 1, 0);
 		assertTrue(pick.isFinishing());
 		Intent result = shadowOf(pick).getResultIntent();
 		assertEquals("代金券", ((CouponInfo) result.getSerializableExtra("coupon_info")).getName());
 		shadowOf(pay).receiveResult(forResult.intent, Activity.RESULT_OK, result);
-		assertEquals("代金券", text(pay, R.id.couponTxt));
-		AppDriver.waitFor(OrderHistoryJobTest.shows(pay.findViewById(R.id.actualPriceTxt), "实付金额：20.0元"));
+		assertEquals("代金券", AppDriver.text(pay, R.id.couponTxt));
+		AppDriver.waitFor(AppDriver.shows(pay.findViewById(R.id.actualPriceTxt), "实付金额：20.0元"));
 	}
 
 	@Test
@@ -101,22 +97,22 @@ public class CouponBalanceJobTest {
 		ActivityController<BalanceActivity> c = Robolectric.buildActivity(BalanceActivity.class).setup();
 		final BalanceActivity balance = c.get();
 		final XListView ltv = (XListView) balance.findViewById(R.id.balanceLtv);
-		AppDriver.waitFor(OrderHistoryJobTest.shows(ltv, "最近更新"));
+		AppDriver.waitFor(AppDriver.shows(ltv, "最近更新"));
 		assertTrue(AppDriver.texts(ltv.getChildAt(1)).endsWith("\n0.0\n"));
 
 		assertTrue(balance.findViewById(R.id.rechargeBtn).performClick());
 		Activity recharge = AppDriver.openStarted(balance);
 		assertTrue(recharge.findViewById(R.id.recharge2Btn).performClick());
 		assertTrue(recharge.findViewById(R.id.submitBtn).performClick());
-		assertEquals("200.0", ((TextView) OrderHistoryJobTest.popup(R.id.moneyTv)).getText().toString());
+		assertEquals("200.0", ((TextView) AppDriver.popup(R.id.moneyTv)).getText().toString());
 		PayTask.setNextResult("resultStatus={9000};memo={};result={}");
-		OrderHistoryJobTest.popup(R.id.alipayBtn).performClick();
+		AppDriver.popup(R.id.alipayBtn).performClick();
 		AppDriver.waitFor(() -> recharge.isFinishing());
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(AppDriver.server.notifyPaid(AppDriver.server.lastTradeNo()));
 
 		c.pause().resume();
-		AppDriver.waitFor(OrderHistoryJobTest.shows(ltv, "账户充值"));
+		AppDriver.waitFor(AppDriver.shows(ltv, "账户充值"));
 		assertTrue(AppDriver.texts(ltv).contains("+200.0"));
 		assertEquals(200.0, AppDriver.server.balance(PHONE), 0);
 	}
@@ -132,10 +128,10 @@ public class CouponBalanceJobTest {
 		assertFalse(recharge.findViewById(R.id.recharge3Btn).isSelected());
 
 		recharge.findViewById(R.id.submitBtn).performClick();
-		OrderHistoryJobTest.popup(R.id.alipayBtn).performClick();
+		AppDriver.popup(R.id.alipayBtn).performClick();
 		AppDriver.waitFor(toast("支付失败"));
 		recharge.findViewById(R.id.submitBtn).performClick();
-		OrderHistoryJobTest.popup(R.id.wxPayBtn).performClick();
+		AppDriver.popup(R.id.wxPayBtn).performClick();
 		AppDriver.waitFor(toast("没有安装微信"));
 		assertNull(shadowOf(recharge).getNextStartedActivity());
 		assertFalse(recharge.isFinishing());

@@ -1,30 +1,23 @@
 package com.ks.grabone.client.activity;
 
+import static com.ks.grabone.client.AppDriver.popup;
+import static com.ks.grabone.client.AppDriver.returnResult;
+import static com.ks.grabone.client.AppDriver.text;
 import static com.ks.grabone.client.activity.LaunchSteps.choose;
 import static com.ks.grabone.client.activity.LaunchSteps.click;
 import static com.ks.grabone.client.activity.LaunchSteps.page;
-import static com.ks.grabone.client.activity.LaunchSteps.popup;
-import static com.ks.grabone.client.activity.LaunchSteps.returnResult;
-import static com.ks.grabone.client.activity.LaunchSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.OutputStream;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -34,10 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ks.grabone.client.AppDriver;
+import com.ks.grabone.client.DeviceCamera;
 import com.ks.grabone.client.R;
 import com.ks.grabone.client.entry.ServingAddrInfo;
 import com.ks.grabone.client.thread.SubmitAddrInfoThread;
@@ -62,25 +55,18 @@ public class EngineerLaunchJobTest {
 		launch.findViewById(R.id.engineerBtn).performClick();
 		View form = page(launch, R.id.completeTimeBtn);
 		click(form, R.id.completeTimeBtn);
-		popup().findViewById(R.id.definiteBtn).performClick();
+		popup(R.id.definiteBtn).performClick();
 		click(form, R.id.carIDBtn);
-		EditInfoActivity edit = (EditInfoActivity) AppDriver.openStarted(launch);
-		((EditText) edit.findViewById(R.id.editInfoEdt)).setText("鄂A12345");
-		edit.findViewById(R.id.finishBtn).performClick();
-		returnResult(edit, launch);
+		AppDriver.editInfo(launch, "鄂A12345");
 		click(form, R.id.carTypeBtn);
 		choose(R.id.carTypeLtv, 0);
 		assertEquals("轿车 30.0元 鄂A12345", text(form, R.id.carTypeTxt) + " " + text(form, R.id.priceTxt) + " "
 				+ text(form, R.id.carIDTxt));
 
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		HostMediaStore.install();
+		DeviceCamera.install();
 		click(form, R.id.carLocPicIgv);
 		Intent camera = shadowOf(launch).getNextStartedActivity();
-		OutputStream out = launch.getContentResolver().openOutputStream(
-				(Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		DeviceCamera.shoot(camera, 1600, 1200, 1);
 		shadowOf(launch).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		assertTrue(((ImageView) form.findViewById(R.id.carLocPicIgv)).getDrawable() instanceof BitmapDrawable);
 		click(form, R.id.definiteBtn);
@@ -96,14 +82,14 @@ public class EngineerLaunchJobTest {
 		AppDriver.waitFor(() -> list.getCount() == 3);
 		list.performItemClick(null, 1, 0);
 		returnResult(coupons, pay);
-		AppDriver.waitFor(() -> text(pay.getWindow().getDecorView(), R.id.actualPriceTxt).equals("实付金额：0.0元"));
-		assertEquals("优惠减免：30.0元", text(pay.getWindow().getDecorView(), R.id.couponPriceTxt));
+		AppDriver.waitFor(() -> text(pay, R.id.actualPriceTxt).equals("实付金额：0.0元"));
+		assertEquals("优惠减免：30.0元", text(pay, R.id.couponPriceTxt));
 		pay.findViewById(R.id.payBtn).performClick();
 		AppDriver.waitFor(() -> pay.isFinishing());
 		returnResult(pay, main);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.servingLayout).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.launchBtn).getVisibility());
-		assertEquals("订单已发出，正在等待技师接单...", text(main.getWindow().getDecorView(), R.id.waitReplyTxt));
+		assertEquals("订单已发出，正在等待技师接单...", text(main, R.id.waitReplyTxt));
 		assertEquals(2, AppDriver.server.orderStatus(AppDriver.server.lastOrderId()));
 		assertEquals(0, AppDriver.server.couponCount(PHONE));
 	}
@@ -129,14 +115,11 @@ public class EngineerLaunchJobTest {
 		click(form, R.id.definiteBtn);
 		toasts += ShadowToast.getTextOfLatestToast();
 		click(form, R.id.completeTimeBtn);
-		popup().findViewById(R.id.definiteBtn).performClick();
+		popup(R.id.definiteBtn).performClick();
 		click(form, R.id.definiteBtn);
 		toasts += ShadowToast.getTextOfLatestToast();
 		click(form, R.id.carIDBtn);
-		EditInfoActivity edit = (EditInfoActivity) AppDriver.openStarted(launch);
-		((EditText) edit.findViewById(R.id.editInfoEdt)).setText("鄂A54321");
-		edit.findViewById(R.id.finishBtn).performClick();
-		returnResult(edit, launch);
+		AppDriver.editInfo(launch, "鄂A54321");
 		click(form, R.id.definiteBtn);
 		toasts += ShadowToast.getTextOfLatestToast();
 		click(form, R.id.carTypeBtn);
@@ -155,13 +138,13 @@ public class EngineerLaunchJobTest {
 		final PayMoneyActivity pay = Robolectric.buildActivity(PayMoneyActivity.class, new Intent().putExtra(
 				PayMoneyActivity.ORDER_INFO, shadowOf(launch).getResultIntent().getSerializableExtra("pay_order_info")))
 				.setup().get();
-		assertEquals("支付 | 40.0元", text(pay.getWindow().getDecorView(), R.id.payBtn));
+		assertEquals("支付 | 40.0元", text(pay, R.id.payBtn));
 		pay.findViewById(R.id.payBtn).performClick();
-		popup().findViewById(R.id.alipayBtn).performClick();
+		popup(R.id.alipayBtn).performClick();
 		AppDriver.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
 		pay.findViewById(R.id.payBtn).performClick();
-		popup().findViewById(R.id.wxPayBtn).performClick();
+		popup(R.id.wxPayBtn).performClick();
 		AppDriver.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		AppDriver.openStarted(pay);
 		AppDriver.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));

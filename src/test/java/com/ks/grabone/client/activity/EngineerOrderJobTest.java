@@ -15,12 +15,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.ks.grabone.client.AppDriver;
 import com.ks.grabone.client.R;
-import com.ks.grabone.client.entry.LaunchOrderInfo;
-import com.ks.grabone.client.thread.LaunchEngineerThread;
-import com.ks.grabone.client.thread.PayMoneyThread;
-import com.ks.grabone.client.thread.UpdatePayOrderThread;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineerOrderJobTest {
@@ -48,25 +41,6 @@ public class EngineerOrderJobTest {
 	public void setUp() throws Exception {
 		AppDriver.startServer();
 		AppDriver.login(PHONE);
-	}
-
-	/** A paid engineer order (status 2): launched, covered by a sedan coupon and settled by the app's own threads. */
-	private int paidOrder() {
-		int coupon = server.issueCoupon(PHONE, 1);
-		LaunchOrderInfo launch = new LaunchOrderInfo();
-		launch.setLicensePlate("鄂A12345");
-		launch.setCarTypeId(1);
-		launch.setCompleteTime(System.currentTimeMillis() / 1000 + 3600);
-		launch.setAddress("湖北省武汉市江岸区沿江大道附近");
-		launch.setLatitude(30.5935);
-		launch.setLongitude(114.3021);
-		Handler h = new Handler(Looper.getMainLooper());
-		new LaunchEngineerThread(h, 0, launch).run();
-		int id = server.lastOrderId();
-		new UpdatePayOrderThread(h, 0, id, coupon, 2, false).run();
-		new PayMoneyThread(h, 0, id, 2).run();
-		assertEquals(2, server.orderStatus(id));
-		return id;
 	}
 
 	/** Opens MainActivity as the app does after login; its onResume restores the active order. */
@@ -93,12 +67,12 @@ public class EngineerOrderJobTest {
 
 	@Test
 	public void orderFollowedFromAcceptedThroughThePhotosToTheDetail() throws Exception {
-		int id = paidOrder();
+		int id = AppDriver.paidOrder(PHONE);
 		server.acceptOrder(id, 1);
 		ActivityController<MainActivity> c = openMain();
 		MainActivity main = c.get();
 		View panel = main.findViewById(R.id.servingLayout);
-		waitFor(() -> texts(panel).contains("张师傅"));
+		waitFor(AppDriver.shows(panel, "张师傅"));
 		assertTrue(texts(panel).contains("技师已接单"));
 		main.findViewById(R.id.phoneIgb).performClick();
 		Intent dial = shadowOf(main).getNextStartedActivity();
@@ -111,16 +85,16 @@ public class EngineerOrderJobTest {
 		c.pause().resume();
 		waitFor(() -> shadowOf(main.getApplication()).getLatestPopupWindow() != null
 				&& shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
-		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lookBtn).performClick();
+		AppDriver.popup(R.id.lookBtn).performClick();
 		Intent look = started(main, ServingBeforeActivity.class);
 		ServingBeforeActivity before = Robolectric.buildActivity(ServingBeforeActivity.class, look).setup().get();
 		waitFor(() -> photosShown(before, R.id.oneCarIgv, R.id.twoCarIgv, R.id.threeCarIgv, R.id.fourCarIgv,
 				R.id.fiveCarIgv, R.id.sixCarIgv));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertTrue(((TextView) before.findViewById(R.id.timeTxt)).getText().toString().startsWith("01:5"));
+		assertTrue(AppDriver.text(before, R.id.timeTxt).startsWith("01:5"));
 		before.findViewById(R.id.agreeBtn).performClick();
 		waitFor(before::isFinishing);
-		shadowOf(main).receiveResult(look, shadowOf(before).getResultCode(), shadowOf(before).getResultIntent());
+		AppDriver.returnResult(before, main);
 		assertTrue(texts(panel).contains("技师已开始工作"));
 		assertEquals(8, server.orderStatus(id));
 
@@ -133,10 +107,10 @@ public class EngineerOrderJobTest {
 		waitFor(() -> photosShown(after, R.id.oneIgv, R.id.twoIgv, R.id.threeIgv, R.id.fourIgv, R.id.fiveIgv,
 				R.id.sixIgv, R.id.sevenIgv, R.id.eightIgv, R.id.nineIgv, R.id.tenIgv));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertTrue(((TextView) after.findViewById(R.id.timeTxt)).getText().toString().startsWith("01:5"));
+		assertTrue(AppDriver.text(after, R.id.timeTxt).startsWith("01:5"));
 		after.findViewById(R.id.definiteBtn).performClick();
 		waitFor(after::isFinishing);
-		shadowOf(main).receiveResult(accept, shadowOf(after).getResultCode(), shadowOf(after).getResultIntent());
+		AppDriver.returnResult(after, main);
 		Intent detail = started(main, OrderDetailActivity.class);
 		assertEquals(id, detail.getIntExtra("order_id", 0));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.launchBtn).getVisibility());
@@ -145,20 +119,20 @@ public class EngineerOrderJobTest {
 
 	@Test
 	public void timerPushReplyTurnsTheWaitingPanelIntoTheEngineerCard() throws Exception {
-		int id = paidOrder();
+		int id = AppDriver.paidOrder(PHONE);
 		MainActivity main = openMain().get();
 		View panel = main.findViewById(R.id.servingLayout);
 		waitFor(() -> main.findViewById(R.id.waitReplyTxt).isShown());
 		server.acceptOrder(id, 2);
 		// The timer pushes the order once a minute; the reply's type 3 fetches the detail.
 		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
-		waitFor(() -> texts(panel).contains("李师傅"));
+		waitFor(AppDriver.shows(panel, "李师傅"));
 		assertTrue(!main.findViewById(R.id.waitReplyTxt).isShown());
 	}
 
 	@Test
 	public void unlookedPhotosStartTheWashAndCancellingThenPaysTheEngineer() throws Exception {
-		int id = paidOrder();
+		int id = AppDriver.paidOrder(PHONE);
 		server.acceptOrder(id, 1);
 		while (server.advanceOrder(id) < 7) {
 		}
@@ -166,8 +140,8 @@ public class EngineerOrderJobTest {
 		View panel = main.findViewById(R.id.servingLayout);
 		waitFor(() -> shadowOf(main.getApplication()).getLatestPopupWindow() != null
 				&& shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
-		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.unLookBtn).performClick();
-		waitFor(() -> texts(panel).contains("技师已开始工作"));
+		AppDriver.popup(R.id.unLookBtn).performClick();
+		waitFor(AppDriver.shows(panel, "技师已开始工作"));
 		assertEquals(8, server.orderStatus(id));
 
 		main.findViewById(R.id.lookPicTxt).performClick();

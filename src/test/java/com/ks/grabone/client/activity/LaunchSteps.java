@@ -3,32 +3,24 @@ package com.ks.grabone.client.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Locale;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import com.amap.api.services.geocoder.GeocodeSearch;
 import com.ks.grabone.client.AppDriver;
 import com.ks.grabone.client.R;
 import com.ks.grabone.client.StartActivity;
 import com.ks.grabone.client.db.CarTypeDb;
 import com.ks.grabone.client.entry.ServingAddrInfo;
 
-/** Steps the ordering jobs share: the start's car types, a main screen with a Wuhan fix, popups, results. */
+/** Steps the ordering jobs share: the start's car types, a main screen with a Wuhan fix, the launch screen's pages. */
 final class LaunchSteps {
 
 	private LaunchSteps() {
@@ -41,21 +33,13 @@ final class LaunchSteps {
 		AppDriver.waitFor(() -> new CarTypeDb().getCarTypeInfos().size() == 3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		shadowOf(start).clearNextStartedActivities();
-		AppDriver.server.addUser(phone);
 		AppDriver.login(phone);
 	}
 
 	/** MainActivity with a fix and its Wuhan address, after the launch button opened LaunchActivity. */
 	static MainActivity mainLaunched() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		final Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(30.5928);
-		fix.setLongitude(114.3055);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, "湖北省武汉市江岸区沿江大道100号");
-		shadowOf(GeocodeSearch.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
+		final Location fix = AppDriver.locate(30.5928, 114.3055);
+		AppDriver.geocode("湖北省武汉市江岸区沿江大道100号");
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		// The address of the map's first (default) camera may be in before the fix's: wait for the fix's point.
@@ -86,20 +70,8 @@ final class LaunchSteps {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
+	/** Picks a row of the list in the popup shown last. */
 	static void choose(int listId, int position) {
-		((ListView) popup().findViewById(listId)).performItemClick(null, position, 0);
-	}
-
-	/** Hands the finished activity's result back to the one that started it. */
-	static void returnResult(Activity from, Activity to) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		((ListView) AppDriver.popup(listId)).performItemClick(null, position, 0);
 	}
 }

@@ -4,28 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Collections;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
-import com.amap.api.services.geocoder.GeocodeSearch;
 import com.ks.grabone.client.AppDriver;
 import com.ks.grabone.client.R;
 import com.ks.grabone.client.entry.ServingAddrInfo;
@@ -38,7 +30,6 @@ public class MainMapJobTest {
 	public void fixShowsEngineersAndOnlyAWuhanPointOpensTheLaunch() throws Exception {
 		AppDriver.startServer();
 		AppDriver.login("13800000001");
-		Context app = RuntimeEnvironment.getApplication();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity main = controller.get();
 		final AMap map = ((MapView) main.findViewById(R.id.mapView)).getMap();
@@ -46,12 +37,8 @@ public class MainMapJobTest {
 		assertEquals("请等待定位成功后发起订单", ShadowToast.getTextOfLatestToast());
 
 		// A fix in Wuhan whose centre address lies outside the city: the engineers show, the launch is refused.
-		setAddress(app, "湖北省孝感市孝南区城站路");
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(30.5928);
-		fix.setLongitude(114.3055);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		AppDriver.geocode("湖北省孝感市孝南区城站路");
+		AppDriver.locate(30.5928, 114.3055);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		AppDriver.waitFor(() -> map.getMapScreenMarkers().size() == 5);
 		assertEquals(30.5928, map.getCameraPosition().target.latitude, 1e-9);
@@ -60,7 +47,7 @@ public class MainMapJobTest {
 
 		// Back on the screen, the first fix geocodes the centre again, now in Wuhan: it is the service point.
 		controller.pause().resume();
-		setAddress(app, "湖北省武汉市江岸区沿江大道");
+		AppDriver.geocode("湖北省武汉市江岸区沿江大道");
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		AppDriver.waitFor(() -> {
 			main.findViewById(R.id.launchBtn).performClick();
@@ -71,11 +58,5 @@ public class MainMapJobTest {
 		ServingAddrInfo point = (ServingAddrInfo) launch.getSerializableExtra("serving_addr");
 		assertEquals("湖北省武汉市江岸区沿江大道附近", point.getAddress());
 		assertEquals(114.3055, point.getLongitude(), 1e-9);
-	}
-
-	private static void setAddress(Context app, String line) {
-		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, line);
-		shadowOf(GeocodeSearch.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
 	}
 }

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.Callable;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.com.cctest.view.XListView;
 import org.junit.Before;
@@ -28,12 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.ks.grabone.client.AppDriver;
 import com.ks.grabone.client.R;
-import com.ks.grabone.client.entry.LaunchOrderInfo;
-import com.ks.grabone.client.thread.LaunchEngineerThread;
-import com.ks.grabone.client.thread.PayMoneyThread;
 import com.ks.grabone.client.thread.SubmitAcceptThread;
 import com.ks.grabone.client.thread.SubmitServingPicOkThread;
-import com.ks.grabone.client.thread.UpdatePayOrderThread;
 
 /** Order history, order detail, review and tip (issue 11). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,25 +39,10 @@ public class OrderHistoryJobTest {
 		AppDriver.login(PHONE);
 	}
 
-	/** An engineer order of car type 1 as the launch screen fills it. */
-	static LaunchOrderInfo launchInfo() {
-		LaunchOrderInfo info = new LaunchOrderInfo();
-		info.setCarTypeId(1);
-		info.setLicensePlate("鄂A12345");
-		info.setAddress("湖北省武汉市江岸区沿江大道");
-		info.setLatitude(30.5935);
-		info.setLongitude(114.3021);
-		info.setCompleteTime(System.currentTimeMillis() / 1000 + 3600);
-		return info;
-	}
-
-	/** Launches an order, settles it with a covering coupon and takes it to completion (11) as the app's threads and the engineer do. */
+	/** A paid order taken to completion (11) as the app's threads and the engineer do. */
 	private static int completedOrder() {
 		Handler h = new Handler(Looper.getMainLooper());
-		new LaunchEngineerThread(h, 0, launchInfo()).run();
-		int id = AppDriver.server.lastOrderId();
-		new UpdatePayOrderThread(h, 0, id, AppDriver.server.issueCoupon(PHONE, 1), 2, false).run();
-		new PayMoneyThread(h, 0, id, 2).run();
+		int id = AppDriver.paidOrder(PHONE);
 		AppDriver.server.acceptOrder(id, 1);
 		for (int i = 0; i < 4; i++) {
 			AppDriver.server.advanceOrder(id);
@@ -79,17 +56,8 @@ public class OrderHistoryJobTest {
 		return id;
 	}
 
-	static Callable<Boolean> shows(final View v, final String text) {
-		return () -> AppDriver.texts(v).contains(text);
-	}
-
 	private static void click(Activity a, int id) {
 		assertTrue(a.findViewById(id).performClick());
-	}
-
-	static View popup(int id) {
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return pop.getContentView().findViewById(id);
 	}
 
 	@Test
@@ -97,7 +65,7 @@ public class OrderHistoryJobTest {
 		int id = completedOrder();
 		Activity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
 		final XListView ltv = (XListView) list.findViewById(R.id.orderLtv);
-		AppDriver.waitFor(shows(ltv, "项目：轿车"));
+		AppDriver.waitFor(AppDriver.shows(ltv, "项目：轿车"));
 		String rows = AppDriver.texts(ltv);
 		assertTrue(rows, rows.contains("已完成\n") && rows.endsWith("没有更多了\n") && ltv.getCount() == 3);
 
@@ -106,7 +74,7 @@ public class OrderHistoryJobTest {
 		assertEquals(id, opened.getIntExtra(OrderDetailActivity.ORDER_ID, 0));
 		final Activity detail = AppDriver.openStarted(list);
 		final View screen = detail.getWindow().getDecorView();
-		AppDriver.waitFor(shows(screen, "张师傅"));
+		AppDriver.waitFor(AppDriver.shows(screen, "张师傅"));
 		String texts = AppDriver.texts(screen);
 		assertTrue(texts, texts.contains("13900000001\n") && texts.contains("126单") && texts.contains("30.0元")
 				&& texts.contains("轿车"));
@@ -139,16 +107,16 @@ public class OrderHistoryJobTest {
 		ActivityController<OrderDetailActivity> c = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup();
 		final Activity detail = c.get();
 		final View screen = detail.getWindow().getDecorView();
-		AppDriver.waitFor(shows(screen, "张师傅"));
+		AppDriver.waitFor(AppDriver.shows(screen, "张师傅"));
 
 		click(detail, R.id.tipIgb);
-		popup(R.id.tip3Btn).performClick();
-		popup(R.id.alipayBtn).performClick();
+		AppDriver.popup(R.id.tip3Btn).performClick();
+		AppDriver.popup(R.id.alipayBtn).performClick();
 		AppDriver.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		String alipayTrade = AppDriver.server.lastTradeNo();
 
 		click(detail, R.id.tipIgb);
-		popup(R.id.wxPayBtn).performClick();
+		AppDriver.popup(R.id.wxPayBtn).performClick();
 		AppDriver.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		ShadowToast.reset();
 		AppDriver.openStarted(detail);
@@ -159,8 +127,8 @@ public class OrderHistoryJobTest {
 
 		assertTrue(AppDriver.server.notifyPaid(alipayTrade));
 		c.pause().resume();
-		AppDriver.waitFor(shows(screen, "2.0元"));
+		AppDriver.waitFor(AppDriver.shows(screen, "2.0元"));
 		assertEquals(View.GONE, detail.findViewById(R.id.tipIgb).getVisibility());
-		assertEquals("2.0元", ((TextView) detail.findViewById(R.id.tipPriceTxt)).getText().toString());
+		assertEquals("2.0元", AppDriver.text(detail, R.id.tipPriceTxt));
 	}
 }

@@ -1,10 +1,11 @@
 package com.ks.grabone.client.activity;
 
+import static com.ks.grabone.client.AppDriver.popup;
+import static com.ks.grabone.client.AppDriver.returnResult;
+import static com.ks.grabone.client.AppDriver.text;
 import static com.ks.grabone.client.activity.LaunchSteps.choose;
 import static com.ks.grabone.client.activity.LaunchSteps.click;
 import static com.ks.grabone.client.activity.LaunchSteps.page;
-import static com.ks.grabone.client.activity.LaunchSteps.returnResult;
-import static com.ks.grabone.client.activity.LaunchSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,7 @@ public class SelfWashJobTest {
 		click(form, R.id.carTypeBtn);
 		choose(R.id.carTypeLtv, 0);
 		click(form, R.id.toolAddrBtn);
-		assertEquals(4, ((ListView) LaunchSteps.popup().findViewById(R.id.toolAddrLtv)).getCount());
+		assertEquals(4, ((ListView) popup(R.id.toolAddrLtv)).getCount());
 		choose(R.id.toolAddrLtv, 1);
 		assertEquals("轿车 10.0元 湖北省武汉市江汉区解放大道自助洗车点", text(form, R.id.carTypeTxt) + " "
 				+ text(form, R.id.priceTxt) + " " + text(form, R.id.machineTxt));
@@ -79,7 +80,7 @@ public class SelfWashJobTest {
 		AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		TakeToolActivity take = (TakeToolActivity) AppDriver.openStarted(main);
 		assertEquals(10.0, AppDriver.server.balance(PHONE), 0);
-		assertTrue(text(take.getWindow().getDecorView(), R.id.codeTxt).matches("\\d{6}"));
+		assertTrue(text(take, R.id.codeTxt).matches("\\d{6}"));
 		ImageView qr = (ImageView) take.findViewById(R.id.codeIgv);
 		AppDriver.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
 		take.findViewById(R.id.contactBtn).performClick();
@@ -115,7 +116,7 @@ public class SelfWashJobTest {
 		assertEquals("自助洗车 ￥15.0", oldest.getAction() + " ￥" + oldest.getPrice());
 		list.performItemClick(null, 21, 0);
 		TakeToolActivity take = (TakeToolActivity) AppDriver.openStarted(listScreen);
-		assertEquals(oldest.getCode(), text(take.getWindow().getDecorView(), R.id.codeTxt));
+		assertEquals(oldest.getCode(), text(take, R.id.codeTxt));
 
 		list.performItemClick(null, 0, 0);
 		AppDriver.waitFor(() -> list.getCount() == 22);
