@@ -1,6 +1,6 @@
 /*
- * Stand-in for the custom-vg library's CustomAdapter: the adapter a CustomListView takes its
- * child views from (getCount, getItem, getItemId and getView come from BaseAdapter).
+ * Stand-in for the custom-vg library's CustomAdapter: the base of the app's keyword adapter
+ * (getCount, getItem, getItemId and getView come from BaseAdapter).
  */
 package com.custom.vg.list;
 

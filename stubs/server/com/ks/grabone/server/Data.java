@@ -12,7 +12,7 @@ import java.util.List;
 /** The shipped data, loaded fresh for each server (engineers' ratings change as users review them). */
 final class Data {
 
-	static final String FILE = "stubs/server/com/ks/grabone/server/data.txt";
+	private static final String FILE = "stubs/server/com/ks/grabone/server/data.txt";
 
 	static final class CarType {
 		int id;
@@ -29,7 +29,6 @@ final class Data {
 		int count;
 		double lat;
 		double lng;
-		double earned;
 	}
 
 	static final class Vendor {

@@ -49,7 +49,6 @@ final class Model {
 		String carTypeName;
 		String carNumber;
 		String address;
-		String image = "";
 		double lat;
 		double lng;
 		double amount;
@@ -67,10 +66,6 @@ final class Model {
 		int isVerify;
 		double fee;
 		boolean evaluated;
-		int level;
-		String tags = "";
-		String content = "";
-		int pushes;
 		String washCode = "";
 		String qrCode = "";
 	}

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -54,8 +53,8 @@ import com.sun.net.httpserver.HttpServer;
 public class StubServer implements HttpHandler {
 
 	/** Stored pictures are served under this host, so the app loads them through the proxy too. */
-	static final String HOST = "http://203.0.113.1:8082";
-	static final String WX_APP_ID = "wx5f3d2c1b0a9e8d7c";
+	private static final String HOST = "http://203.0.113.1:8082";
+	private static final String WX_APP_ID = "wx5f3d2c1b0a9e8d7c";
 	private static final String WX_PARTNER_ID = "1900000109";
 	private static final String SIGN_KEY = "grabone-stub-sign-key";
 	private static final double NEAR = 10000;
@@ -72,7 +71,7 @@ public class StubServer implements HttpHandler {
 	private final List<Order> orders = new ArrayList<Order>();
 	private final List<Coupon> coupons = new ArrayList<Coupon>();
 	private final List<Income> incomes = new ArrayList<Income>();
-	private final Map<String, Trade> trades = new LinkedHashMap<String, Trade>();
+	private final Map<String, Trade> trades = new HashMap<String, Trade>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private String lastTradeNo;
 	private int fileSeq;
@@ -97,7 +96,7 @@ public class StubServer implements HttpHandler {
 		http.stop(0);
 	}
 
-	public int getPort() {
+	private int getPort() {
 		return http.getAddress().getPort();
 	}
 
@@ -224,9 +223,6 @@ public class StubServer implements HttpHandler {
 			if (pushed == null) {
 				return fail("订单不存在", null);
 			}
-			if (pushed.status == 2) {
-				pushed.pushes++;
-			}
 			return ok(pushed.status == 2 ? "已重新通知附近的技师" : "", Json.obj("type", pushed.status));
 		case "/api/customer/viewshoot":
 			return viewShoot(u, r);
@@ -236,7 +232,6 @@ public class StubServer implements HttpHandler {
 				return fail("订单状态已改变", null);
 			}
 			done.status = 11;
-			data.engineer(done.techieId).earned += done.amount;
 			return ok("验收成功", null);
 		case "/api/customer/comment":
 			return comment(u, r);
@@ -416,7 +411,6 @@ public class StubServer implements HttpHandler {
 			o.carNumber = r.s("carnumber");
 			o.time = (long) r.d("datetime");
 			o.address = r.s("caraddress");
-			o.image = r.s("caraddrimg");
 			o.amount = ct.price;
 		} else {
 			o.vendorId = v.id;
@@ -539,7 +533,6 @@ public class StubServer implements HttpHandler {
 		}
 		String msg = "订单已取消";
 		if (o.status >= 8) {
-			data.engineer(o.techieId).earned += o.amount;
 			msg = "订单已取消，您支付的费用已支付给技师";
 		} else if (o.paid) {
 			addCoupon(u, "洗车券", "取消订单返还" + o.amount + "元", o.amount, o.carType);
@@ -570,11 +563,8 @@ public class StubServer implements HttpHandler {
 			return fail("该订单不能评价", null);
 		}
 		o.evaluated = true;
-		o.level = r.i("level");
-		o.tags = r.s("tags");
-		o.content = r.s("content");
 		Engineer e = data.engineer(o.techieId);
-		e.rate = round((e.rate * e.count + o.level) / (e.count + 1));
+		e.rate = round((e.rate * e.count + r.i("level")) / (e.count + 1));
 		e.count++;
 		return ok("评价成功", null);
 	}
@@ -706,10 +696,6 @@ public class StubServer implements HttpHandler {
 		} else if (t.keyType == 3) {
 			Order o = order(t.orderId);
 			o.fee = round(o.fee + t.amount);
-			Engineer e = data.engineer(o.techieId);
-			if (e != null) {
-				e.earned += t.amount;
-			}
 		} else if (order(t.orderId).status == 1) {
 			settle(order(t.orderId));
 		}
@@ -735,11 +721,6 @@ public class StubServer implements HttpHandler {
 		return u == null ? null : u.token;
 	}
 
-	public synchronized int userId(String phone) {
-		User u = byPhone(phone);
-		return u == null ? 0 : u.id;
-	}
-
 	public synchronized String inviteCode(String phone) {
 		User u = byPhone(phone);
 		return u == null ? null : u.inviteCode;
@@ -763,9 +744,10 @@ public class StubServer implements HttpHandler {
 
 	/** The user's coupons not yet used. */
 	public synchronized int couponCount(String phone) {
+		User u = byPhone(phone);
 		int n = 0;
 		for (Coupon c : coupons) {
-			if (c.userId == userId(phone) && !c.used) {
+			if (u != null && c.userId == u.id && !c.used) {
 				n++;
 			}
 		}

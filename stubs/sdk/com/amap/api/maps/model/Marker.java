@@ -10,10 +10,6 @@ public class Marker {
 		this.options = options;
 	}
 
-	public String getTitle() {
-		return options.getTitle();
-	}
-
 	public LatLng getPosition() {
 		return options.getPosition();
 	}

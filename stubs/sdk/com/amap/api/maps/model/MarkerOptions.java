@@ -1,15 +1,14 @@
 /*
- * Stand-in for the AMap map SDK's MarkerOptions: title, position and icon of a marker to add.
+ * Stand-in for the AMap map SDK's MarkerOptions: position and icon of a marker to add (the plain
+ * renderer draws no title).
  */
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
-	private String title;
 	private LatLng position;
 	private BitmapDescriptor icon;
 
 	public MarkerOptions title(String title) {
-		this.title = title;
 		return this;
 	}
 
@@ -21,10 +20,6 @@ public class MarkerOptions {
 	public MarkerOptions icon(BitmapDescriptor icon) {
 		this.icon = icon;
 		return this;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public LatLng getPosition() {

@@ -2,8 +2,7 @@
  * Stand-in for the WeChat SDK's WXAPIFactory, as billing that is not paid on a device without
  * WeChat: isWXAppInstalled/isWXAppSupportAPI/registerApp answer false, and sendReq of a PayReq
  * opens the app's <package>.wxapi.WXPayEntryActivity as WeChat would, with errCode -2 (the user
- * cancelled), which handleIntent hands to onResp. Only a test's own call changes this:
- * setWXAppInstalled(true), and setNextPayErrCode(0) for the next sendReq to answer paid.
+ * cancelled), which handleIntent hands to onResp.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -21,34 +20,21 @@ public class WXAPIFactory {
 	private static final String EXTRA_ERR_CODE = "com.tencent.mm.sdk.resp.errcode";
 	private static final int ERR_USER_CANCEL = -2;
 
-	private static volatile boolean wxAppInstalled;
-	private static volatile Integer nextPayErrCode;
-
-	/** Test hook: whether the WeChat app is on the device. */
-	public static void setWXAppInstalled(boolean installed) {
-		wxAppInstalled = installed;
-	}
-
-	/** Test hook: the errCode the next payment answers (0 = paid). */
-	public static void setNextPayErrCode(int errCode) {
-		nextPayErrCode = errCode;
-	}
-
 	public static IWXAPI createWXAPI(final Context context, String appId) {
 		return new IWXAPI() {
 			@Override
 			public boolean registerApp(String appId) {
-				return wxAppInstalled;
+				return false;
 			}
 
 			@Override
 			public boolean isWXAppInstalled() {
-				return wxAppInstalled;
+				return false;
 			}
 
 			@Override
 			public boolean isWXAppSupportAPI() {
-				return wxAppInstalled;
+				return false;
 			}
 
 			@Override
@@ -56,13 +42,11 @@ public class WXAPIFactory {
 				if (!(req instanceof PayReq)) {
 					return false;
 				}
-				Integer errCode = nextPayErrCode;
-				nextPayErrCode = null;
 				String pkg = context.getPackageName();
 				Intent intent = new Intent();
 				intent.setComponent(new ComponentName(pkg, pkg + ".wxapi.WXPayEntryActivity"));
 				intent.putExtra(EXTRA_TYPE, ConstantsAPI.COMMAND_PAY_BY_WX);
-				intent.putExtra(EXTRA_ERR_CODE, errCode != null ? errCode : ERR_USER_CANCEL);
+				intent.putExtra(EXTRA_ERR_CODE, ERR_USER_CANCEL);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 				return true;

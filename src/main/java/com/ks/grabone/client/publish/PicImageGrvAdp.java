@@ -117,7 +117,7 @@ public class PicImageGrvAdp extends BaseAdapter {
 	/**
 	 * 只在图片仍属于这个格子时显示
 	 */
-	BitmapCache.ImageCallback callback = new BitmapCache.ImageCallback() {
+	private BitmapCache.ImageCallback callback = new BitmapCache.ImageCallback() {
 		@Override
 		public void imageLoad(ImageView imageView, Bitmap bitmap,
 				Object... params) {

@@ -1,7 +1,5 @@
 package com.ks.grabone.client.utils;
 
-import java.util.regex.PatternSyntaxException;
-
 /**
  * 文字显示处理
  */
@@ -30,11 +28,10 @@ public class TextHelper {
 	 * 
 	 * @param str
 	 * @return
-	 * @throws PatternSyntaxException
 	 */
-	public static String stringFilter(String str) throws PatternSyntaxException {
-		str = str.replaceAll("【", "[").replaceAll("】", "]")
-				.replaceAll("！", "!").replaceAll("：", ":");
+	public static String stringFilter(String str) {
+		str = str.replace("【", "[").replace("】", "]")
+				.replace("！", "!").replace("：", ":");
 		return str.trim();
 	}
 

@@ -16,16 +16,8 @@ public class CircleImageView extends ImageView {
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private RectF rect = new RectF();
 
-	public CircleImageView(Context context) {
-		super(context);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

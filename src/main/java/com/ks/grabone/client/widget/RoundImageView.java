@@ -27,16 +27,8 @@ public class RoundImageView extends ImageView {
 	private RectF rect = new RectF();
 	private float radius;
 
-	public RoundImageView(Context context) {
-		this(context, null);
-	}
-
 	public RoundImageView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				RADIUS_DP, getResources().getDisplayMetrics());
 	}
