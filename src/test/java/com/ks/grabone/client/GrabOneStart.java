@@ -24,7 +24,8 @@ public class GrabOneStart {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Activity screen = AppDriver.openStarted(start);
 		System.out.println("Screen: " + screen.getClass().getName());
-		System.out.println(AppDriver.texts(screen.getWindow().getDecorView()));
+		String texts = AppDriver.texts(screen.getWindow().getDecorView());
+		System.out.println(texts.isEmpty() ? "(no text on this screen)" : texts);
 		AppDriver.server.stop();
 	}
 }
