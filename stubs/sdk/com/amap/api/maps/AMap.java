@@ -114,15 +114,21 @@ public class AMap {
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		cameraPosition = update.applyTo(cameraPosition);
+		changeCamera(update.applyTo(cameraPosition), true);
+	}
+
+	/** Sets the camera and reports the change, and its finish when finished, later on the main looper. */
+	void changeCamera(final CameraPosition position, final boolean finished) {
+		cameraPosition = position;
 		mapView.invalidate();
-		final CameraPosition position = cameraPosition;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (onCameraChangeListener != null) {
 					onCameraChangeListener.onCameraChange(position);
-					onCameraChangeListener.onCameraChangeFinish(position);
+					if (finished) {
+						onCameraChangeListener.onCameraChangeFinish(position);
+					}
 				}
 			}
 		});

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the AMap map SDK's MapView, drawn plainly: a flat background with the markers
  * and the location dot placed by Web Mercator projection around the camera target. It owns the
- * AMap and passes the activity's lifecycle to it.
+ * AMap and passes the activity's lifecycle to it. A one-finger drag moves the camera target with
+ * the finger (the inverse of that projection at the current zoom): AMap reports onCameraChange
+ * while the finger moves and onCameraChangeFinish when it lifts. No other gestures.
  */
 package com.amap.api.maps;
 
@@ -12,6 +14,7 @@ import android.graphics.Paint;
 import android.location.Location;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.amap.api.maps.model.BitmapDescriptor;
@@ -25,6 +28,9 @@ public class MapView extends FrameLayout {
 
 	private final AMap map = new AMap(this);
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private float lastX;
+	private float lastY;
+	private boolean dragging;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -77,6 +83,39 @@ public class MapView extends FrameLayout {
 			canvas.drawCircle(p[0], p[1], (float) (location.getAccuracy() / metresPerWorld * scale), paint);
 			drawIcon(canvas, style.getMyLocationIcon(), p[0], p[1], 0.5f);
 		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		switch (event.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			dragging = false;
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (event.getPointerCount() == 1) {
+				dragging = true;
+				map.changeCamera(dragged(event), false);
+			}
+			break;
+		case MotionEvent.ACTION_UP:
+			if (dragging) {
+				map.changeCamera(dragged(event), true);
+			}
+			break;
+		}
+		lastX = event.getX();
+		lastY = event.getY();
+		return true;
+	}
+
+	/** The camera after the finger's move since the last event: the point under the finger stays under it. */
+	private CameraPosition dragged(MotionEvent event) {
+		CameraPosition camera = map.getCameraPosition();
+		double scale = 256 * Math.pow(2, camera.zoom);
+		double x = mercatorX(camera.target.longitude) - (event.getX() - lastX) / scale;
+		double y = mercatorY(camera.target.latitude) - (event.getY() - lastY) / scale;
+		return new CameraPosition(new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y)))), x * 360 - 180),
+				camera.zoom);
 	}
 
 	private float[] toScreen(LatLng point, CameraPosition camera, double scale) {

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.amap.api.maps.MapView;
 import com.ks.grabone.client.AppDriver;
 import com.ks.grabone.client.DeviceCamera;
 import com.ks.grabone.client.R;
@@ -59,7 +61,17 @@ public class AddressJobTest {
 
 		detail.findViewById(R.id.locBtn).performClick();
 		Intent choose = shadowOf(detail).getNextStartedActivityForResult().intent;
-		ChooseAddrActivity map = pick(choose, 30.5069, 114.4091, "湖北省武汉市洪山区珞喻路1037号");
+		ChooseAddrActivity map = pick(choose, 30.5069, 114.4091, "湖北省武汉市洪山区珞喻路1000号");
+		// The finger drags the map 100px left and 100px down: the centre moves east and north of the fix.
+		AppDriver.geocode("湖北省武汉市洪山区珞喻路1037号");
+		MapView mapView = (MapView) map.findViewById(R.id.mapView);
+		mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 300, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 350, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 400, 0));
+		AppDriver.waitFor(() -> text(map, R.id.addrEdt).equals("湖北省武汉市洪山区珞喻路1037号附近"));
+		double degreesPer100px = 100 * 360 / (256 * Math.pow(2, 16));
+		double lat = 30.5069 + degreesPer100px * Math.cos(Math.toRadians(30.5069));
+		double lng = 114.4091 + degreesPer100px;
 		map.findViewById(R.id.submitBtn).performClick();
 		assertTrue(map.isFinishing());
 		AppDriver.returnResult(map, detail);
@@ -82,7 +94,8 @@ public class AddressJobTest {
 
 		JSONObject home = new JSONObject(AppDriver.server.userJson(PHONE)).getJSONArray("address").getJSONObject(0);
 		assertEquals(1, home.getInt("type"));
-		assertEquals(30.5069, home.getDouble("latitude"), 1e-9);
+		assertEquals(lat, home.getDouble("latitude"), 1e-6);
+		assertEquals(lng, home.getDouble("longitude"), 1e-9);
 		BufferedImage photo = ImageIO.read(new URL(home.getString("imageUrl")));
 		assertEquals(800, photo.getWidth());
 
