@@ -59,7 +59,9 @@ public class AlipayThread extends Thread {
                 JSONObject obj = new JSONObject(result);
                 requestInfo.setSuccess(obj.getBoolean("success"));
                 requestInfo.setMsg(obj.getString("msg"));
-                alipaySign = obj.getJSONObject("infor").getString("alipaysign");
+                if (requestInfo.isSuccess()) {
+                    alipaySign = obj.getJSONObject("infor").getString("alipaysign");
+                }
             } catch (JSONException e) {
                 LogUtil.LogE("解析获取支付签名的数据失败：" + e.toString());
                 requestInfo.setMsg("数据错误：" + e.toString());

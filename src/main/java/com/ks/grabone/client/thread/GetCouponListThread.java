@@ -88,6 +88,8 @@ public class GetCouponListThread extends Thread {
             } catch (JSONException e) {
                 e.printStackTrace();
                 LogUtil.LogE("解析客户订单列表数据错误：" + e.toString());
+                requestInfo.setSuccess(false);
+                requestInfo.setMsg("数据错误：" + e.toString());
 
             }
         } else {

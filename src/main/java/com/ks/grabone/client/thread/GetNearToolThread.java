@@ -65,7 +65,7 @@ public class GetNearToolThread extends Thread {
                 JSONObject json = new JSONObject(data);
                 requestInfo.setSuccess(json.getBoolean("success"));
                 requestInfo.setMsg(json.getString("msg"));
-                JSONArray jsonArray = json.getJSONArray("infor");
+                JSONArray jsonArray = requestInfo.isSuccess() ? json.getJSONArray("infor") : new JSONArray();
                 for(int i=0;i<jsonArray.length();i++) {
                     JSONObject item = jsonArray.getJSONObject(i);
                     ToolAddrInfo toolAddrInfo = new ToolAddrInfo();

@@ -95,6 +95,8 @@ public class GetOrderListThread extends Thread {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				LogUtil.LogE("解析客户订单列表数据错误：" + e.toString());
+				mReqInfo.setSuccess(false);
+				mReqInfo.setMsg("数据错误：" + e.toString());
 			}
 		}
 

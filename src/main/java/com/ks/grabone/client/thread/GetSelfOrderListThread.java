@@ -111,6 +111,8 @@ public class GetSelfOrderListThread extends Thread {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				LogUtil.LogE("解析客户自洗订单列表数据错误：" + e.toString());
+				mReqInfo.setSuccess(false);
+				mReqInfo.setMsg("数据错误：" + e.toString());
 			}
 		}
 

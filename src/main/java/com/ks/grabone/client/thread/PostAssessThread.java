@@ -61,6 +61,8 @@ public class PostAssessThread extends Thread {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			LogUtil.LogE("解析评价客户数据错误：" + e.toString());
+			requestInfo.setSuccess(false);
+			requestInfo.setMsg("数据错误：" + e.toString());
 		}
 
 		requestInfo.setObject(orderInfosList);

@@ -1,6 +1,7 @@
 package com.ks.grabone.client.thread;
 
 import android.os.Handler;
+import android.os.Message;
 
 import com.ks.grabone.client.GrabOneApp;
 import com.ks.grabone.client.entry.RequestInfo;
@@ -40,7 +41,10 @@ public class SubmitWithDrawThread extends Thread {
         LogUtil.LogD("提现向服务端提交的数据：" + "   cardno："+bankCard+"   amount："+money);
         String response = HttpConnUtil.doPost(SUBMIT_WITH_DRAW_URL, map);
         LogUtil.LogD("提现服务端返回的数据：" + response);
-
+        Message message = new Message();
+        message.what = msgWhat;
+        message.obj = parseWithDraw(response);
+        handler.sendMessage(message);
     }
 
     private RequestInfo parseWithDraw(String response) {
