@@ -157,8 +157,8 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                         RequestInfo requestInfo = (RequestInfo)msg.obj;
                         if(requestInfo.isSuccess()){
                             List<BalanceInfo> orderInfos = (List<BalanceInfo>)requestInfo.getObject();
-                            // An empty reply leaves the current rows in place, even on refresh.
-                            if(orderInfos.size() > 0){
+                            // An empty reply leaves the current rows in place, except on refresh.
+                            if(orderInfos.size() > 0 || activity.startId == 0){
                                 // startId 0 means this reply answers a refresh, so the list is
                                 // reset to just the placeholder before the new rows are appended.
                                 if(activity.startId == 0){

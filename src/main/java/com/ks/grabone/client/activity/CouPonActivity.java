@@ -105,7 +105,7 @@ public class CouPonActivity extends BaseActivity implements View.OnClickListener
 		if (!isLoading) {
 			if (isRefresh)
 				startId = 0;
-			else if (couponList.size() > 1)
+			else if (couponList.size() > 0)
 				startId = couponList.get(couponList.size() - 1).getId();
 			isLoading = true;
 			new GetCouponListThread(mHandler, HANDLER_MSG_GET_COUPON_LIST,
@@ -135,9 +135,9 @@ public class CouPonActivity extends BaseActivity implements View.OnClickListener
 					if (requestInfo.isSuccess()) {
 						List<CouponInfo> couponInfos = (List<CouponInfo>) requestInfo
 								.getObject();
-						if (couponInfos.size() > 0) {
-							// startId 0 means this was a refresh, so the old rows are replaced. An
-							// empty refresh result leaves the old rows in place.
+						if (couponInfos.size() > 0 || activity.startId == 0) {
+							// startId 0 means this was a refresh, so the old rows are replaced, even
+							// by an empty result.
 							if (activity.startId == 0)
 								activity.couponList.clear();
 							for (CouponInfo couponInfo : couponInfos)

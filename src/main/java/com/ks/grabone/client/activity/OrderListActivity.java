@@ -110,9 +110,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 			if (isRefresh) {
 				startId = 0;
 			} else {
-				// With a single item startId is not updated, so load-more repeats the previous
-				// startId.
-				if (orderList.size() > 1) {
+				// With no items startId is not updated, so load-more repeats the previous startId.
+				if (orderList.size() > 0) {
 					// Paging continues after the id of the last loaded order, not by offset.
 					startId = orderList.get(orderList.size() - 1).getId();
 				}
@@ -168,7 +167,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
 							List<EngineerOrderInfo> orderInfos = (List<EngineerOrderInfo>) requestInfo.getObject();
 
-							if (orderInfos.size() > 0) {
+							if (orderInfos.size() > 0 || activity.startId == 0) {
 
 								if (activity.startId == 0) {
 									activity.orderList.clear();

@@ -118,9 +118,9 @@ public class SelfWashListActivity extends BaseActivity implements View.OnClickLi
 			if(isRefresh){
 				this.startId = 0;
 			}else{
-				// Load-more pages from the id of the last loaded order; with one or no orders
-				// startId keeps its previous value.
-				if(selfOrderInfos.size() > 1){ ///如果为加载更多且记录数大于1，去最后一条数据的id为起始ID
+				// Load-more pages from the id of the last loaded order; with no orders startId
+				// keeps its previous value.
+				if(selfOrderInfos.size() > 0){ ///如果为加载更多且有记录，去最后一条数据的id为起始ID
 					startId = selfOrderInfos.get(selfOrderInfos.size()-1).getId();
 				}
 			}
@@ -172,9 +172,9 @@ public class SelfWashListActivity extends BaseActivity implements View.OnClickLi
 					RequestInfo selfWashRI = (RequestInfo) msg.obj;
 					if(selfWashRI.isSuccess()){
 						List<SelfOrderInfo> selfOrderInfos = (List<SelfOrderInfo>) selfWashRI.getObject();
-						if(selfOrderInfos.size() > 0){
-							// startId 0 marks a refresh, so the old list is replaced; otherwise
-							// the page is appended. An empty page leaves the list untouched.
+						if(selfOrderInfos.size() > 0 || activity.startId == 0){
+							// startId 0 marks a refresh, so the old list is replaced, even by an
+							// empty page; otherwise the page is appended.
 							if(activity.startId == 0){
 								activity.selfOrderInfos.clear();
 							}
