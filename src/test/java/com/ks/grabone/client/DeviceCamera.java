@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public final class DeviceCamera extends ContentProvider {
 
 	private final ContentProvider media;
+	private static boolean full;
 
 	private DeviceCamera(ContentProvider media) {
 		this.media = media;
@@ -39,6 +40,7 @@ public final class DeviceCamera extends ContentProvider {
 
 	/** Mounts external storage and lets the media store scan files; call once per test. */
 	public static void install() {
+		full = false;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ContentProvider media = ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		if (!(media instanceof DeviceCamera)) {
@@ -71,6 +73,11 @@ public final class DeviceCamera extends ContentProvider {
 		return out;
 	}
 
+	/** A full storage: the media store takes no new picture. */
+	public static void fillStorage() {
+		full = true;
+	}
+
 	@Override
 	public Bundle call(String method, String arg, Bundle extras) {
 		if (!"scan_file".equals(method)) {
@@ -99,7 +106,7 @@ public final class DeviceCamera extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		return media.insert(uri, values);
+		return full ? null : media.insert(uri, values);
 	}
 
 	@Override

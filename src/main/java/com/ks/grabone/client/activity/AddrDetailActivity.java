@@ -204,6 +204,10 @@ public class AddrDetailActivity extends BaseActivity implements View.OnClickList
                 if (degreeReviationBitmap!=null) {
 					degreeReviationBitmap.recycle();
 				}
+                if (picUri==null) {
+					CustomToast.showToast("拍照获取照片失败");
+					return;
+				}
                 
                 String picPath_new=UriUtil.getRealFilePathByUri(this, Uri.parse(picUri));
                 
@@ -216,6 +220,7 @@ public class AddrDetailActivity extends BaseActivity implements View.OnClickList
                 	carLocationIgv.setImageBitmap(carLocPicBmp);
 				} catch (IOException e) {
 					LogUtil.LogE("图片转换失败");
+					CustomToast.showToast("图片转换失败");
 					e.printStackTrace();
 				}
 				

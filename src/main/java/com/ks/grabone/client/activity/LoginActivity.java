@@ -228,6 +228,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							// The session id returned with the code is kept for the later login
 							// request.
 							loginActivity.sessionId = (String) mRequestInfo.getObject();
+						} else {
+							CustomToast.showToast(mRequestInfo.getMsg());
 						}
 
 						break;

@@ -380,10 +380,13 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
                         activity.operateDialog.dismiss();
                     }
                     requestInfo=(RequestInfo) msg.obj;
-                    // The server returns the recalculated order and the whole screen is redrawn
-                    // from it, so the success flag is not checked here and the object is assumed
-                    // to be a PayOrderInfo.
-                    activity.orderInfo=(PayOrderInfo) requestInfo.getObject();
+                    // On success the server returns the recalculated order and the whole screen is
+                    // redrawn from it; a refusal keeps the current order and redraws that.
+                    if (requestInfo.isSuccess()) {
+                        activity.orderInfo=(PayOrderInfo) requestInfo.getObject();
+                    } else {
+                        CustomToast.showToast(requestInfo.getMsg());
+                    }
                     activity.initData();
                     break;
                 // On success the server's WXPayInfo fields are copied into a WeChat PayReq; the

@@ -151,11 +151,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 						
 						CustomToast.showToast("支付成功");
 
-						// The success path both finishes here and shows a dialog whose button
-						// finishes again, so the dialog is attached to an activity that is already
-						// closing; result RESULT_OK is what the caller sees.
+						// The dialog's button closes the screen; result RESULT_OK is what the caller
+						// sees.
 						activity.setResult(RESULT_OK);
-						activity.finish();
 					} else {
 						// 判断resultStatus 为非“9000”则代表可能支付失败
 						// “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
@@ -388,6 +386,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		broadcastManager.unregisterReceiver(mBroadcastReceiver);
+		if (operateDialog.isShowing()) {
+			operateDialog.dismiss();
+		}
 	}
 
 	/**

@@ -268,10 +268,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				{
 					bitmap1.recycle();
 				}
+				if (null == recordUrl)
+				{
+					CustomToast.showToast("拍照获取照片失败");
+					return;
+				}
 				String targetUri = UriUtil.getRealFilePathByUri(this,
 						Uri.parse(recordUrl));
 
-				saveIconPic(targetUri);
+				if (!saveIconPic(targetUri))
+				{
+					return;
+				}
 
 				// 通知上传图片
 				Message msg = new Message();
@@ -297,20 +305,28 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					return;
 				}
 				Bitmap bitmap = (Bitmap) bundle.get("data");
-				Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(
-						getContentResolver(), bitmap, null, null));
+				String recordUrl = MediaStore.Images.Media.insertImage(
+						getContentResolver(), bitmap, null, null);
 				if (null != bitmap && !bitmap.isRecycled())
 				{
 					bitmap.recycle();
 				}
-				targetUri = uri;
+				if (null == recordUrl)
+				{
+					CustomToast.showToast("获取图片失败！");
+					return;
+				}
+				targetUri = Uri.parse(recordUrl);
 			}
 
 			if (null != targetUri)
 			{
 				String filePath = UriUtil.getRealFilePathByUri(this, targetUri);
 
-				saveIconPic(filePath);
+				if (!saveIconPic(filePath))
+				{
+					return;
+				}
 
 				Message msg = new Message();
 				msg.what = HANDLER_MSG_SUBMIT_PIC_START;
@@ -333,7 +349,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void saveIconPic(String filePath)
+	private boolean saveIconPic(String filePath)
 	{
 
 		try
@@ -349,10 +365,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 			iconPath = tempPath;
 			iconIgv.setImageBitmap(iconBmp);
+			return true;
 		} catch (IOException e)
 		{
 			LogUtil.LogE("图片转换失败");
+			CustomToast.showToast("图片转换失败");
 			e.printStackTrace();
+			return false;
 		}
 	}
 

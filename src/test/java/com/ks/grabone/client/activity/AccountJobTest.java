@@ -7,6 +7,7 @@ import static com.ks.grabone.client.AppDriver.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -17,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -100,6 +102,30 @@ public class AccountJobTest {
 			Drawable d = ((ImageView) again.findViewById(R.id.iconIgv)).getDrawable();
 			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getHeight() == 400;
 		});
+	}
+
+	/** A photo the full storage cannot keep, then an album file that is gone: each is refused, nothing is uploaded. */
+	@Test
+	public void unreadablePicturesAreRefusedAndNotUploaded() throws Exception {
+		DeviceCamera.install();
+		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		info.findViewById(R.id.iconLay).performClick();
+		AppDriver.popup(R.id.camareBtn).performClick();
+		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+		DeviceCamera.shoot(camera, 800, 600, 1);
+		DeviceCamera.fillStorage();
+		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals("拍照获取照片失败", ShadowToast.getTextOfLatestToast());
+
+		File gone = new File(System.getProperty("java.io.tmpdir"), "gone.jpg");
+		gone.delete();
+		info.findViewById(R.id.iconLay).performClick();
+		AppDriver.popup(R.id.albumBtn).performClick();
+		Intent album = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+		AppDriver.waitFor(() -> true);
+		assertEquals("图片转换失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("", new JSONObject(AppDriver.server.userJson(PHONE)).getString("userFace"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import java.io.Serializable;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alipay.sdk.app.PayTask;
@@ -32,6 +34,7 @@ import com.ks.grabone.client.AppDriver;
 import com.ks.grabone.client.R;
 import com.ks.grabone.client.entry.CouponInfo;
 import com.ks.grabone.client.entry.RequestInfo;
+import com.ks.grabone.client.thread.CancelServingThread;
 import com.ks.grabone.client.thread.LaunchEngineerThread;
 
 /** Coupons, balance history and recharge (issue 15). */
@@ -90,6 +93,12 @@ public class CouponBalanceJobTest {
 		shadowOf(pay).receiveResult(forResult.intent, Activity.RESULT_OK, result);
 		assertEquals("代金券", AppDriver.text(pay, R.id.couponTxt));
 		AppDriver.waitFor(AppDriver.shows(pay.findViewById(R.id.actualPriceTxt), "实付金额：20.0元"));
+
+		// A refused update (the order is gone meanwhile) keeps the order on the screen.
+		new CancelServingThread(new Handler(Looper.getMainLooper()), 0, AppDriver.server.lastOrderId()).run();
+		shadowOf(pay).receiveResult(forResult.intent, Activity.RESULT_OK, result);
+		AppDriver.waitFor(toast("订单不存在或已支付"));
+		assertEquals("实付金额：20.0元", AppDriver.text(pay, R.id.actualPriceTxt));
 	}
 
 	@Test
@@ -107,8 +116,10 @@ public class CouponBalanceJobTest {
 		assertEquals("200.0", ((TextView) AppDriver.popup(R.id.moneyTv)).getText().toString());
 		PayTask.setNextResult("resultStatus={9000};memo={};result={}");
 		AppDriver.popup(R.id.alipayBtn).performClick();
-		AppDriver.waitFor(() -> recharge.isFinishing());
+		AppDriver.waitFor(() -> "充值成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.waitFor(() -> recharge.isFinishing());
 		assertTrue(AppDriver.server.notifyPaid(AppDriver.server.lastTradeNo()));
 
 		c.pause().resume();
