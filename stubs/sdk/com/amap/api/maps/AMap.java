@@ -2,7 +2,7 @@
  * Stand-in for the AMap map SDK's AMap: the map's state behind a MapView. It keeps the camera
  * (target and zoom), the markers, the location layer and the listeners; every callback is
  * posted to the main looper, never run inside the call that caused it. Test hooks:
- * getCameraPosition() and getMapScreenMarkers() (all markers added since the last clear()).
+ * getCameraPosition() and getMapScreenMarkers() (all markers added since the last clear(), less those removed).
  */
 package com.amap.api.maps;
 
@@ -139,7 +139,7 @@ public class AMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(options);
+		Marker marker = new Marker(options, markers, mapView);
 		markers.add(marker);
 		mapView.invalidate();
 		return marker;

@@ -65,8 +65,8 @@ public class LaunchActivity extends BaseFragmentActivity implements
 	}
 
 	private void initFrag() {
-		// The address is passed through fragment constructors, so it is not kept when the system
-		// recreates the fragments.
+		// The address goes into the fragments' arguments, so fragments that the system recreates
+		// keep it; the pager then shows those and not the ones made here.
 		selfFragment = new LaunchSelfFragment(servingAddrInfo);
 		engineerFragment = new LaunchEngineerFragment(servingAddrInfo);
 		fragmengList.add(selfFragment);

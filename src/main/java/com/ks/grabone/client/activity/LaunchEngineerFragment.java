@@ -76,13 +76,19 @@ public class LaunchEngineerFragment extends Fragment implements View.OnClickList
 	private static final int HANDLER_MSG_SUBMIT_ADDR_INFO_START = 6; 	//开始进行数据提交
 	private static final int HANDLER_MSG_SUBMIT_ADDR_INFO_END = 7; 		//提交发单数据结束
 
+	public LaunchEngineerFragment()
+	{
+	}
 	public LaunchEngineerFragment(ServingAddrInfo servingAddrInfo)
 	{
-		this.servingAddrInfo = servingAddrInfo;
+		Bundle args = new Bundle();
+		args.putSerializable(LaunchActivity.SERVING_ADDR, servingAddrInfo);
+		setArguments(args);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		servingAddrInfo = (ServingAddrInfo) getArguments().getSerializable(LaunchActivity.SERVING_ADDR);
 		mHandler = new LaunchOrderHandler(this);
 		operateDialog = DialogUtil.createProgressDialog(getActivity(), "正在操作，请稍后...");
 	}
@@ -234,6 +240,10 @@ public class LaunchEngineerFragment extends Fragment implements View.OnClickList
 					if (bitmap != null) {
 						bitmap.recycle();
 					}
+					if (dataString == null) {
+						CustomToast.showToast("拍照获取照片失败");
+						return;
+					}
 					Uri imageUri = Uri.parse(dataString);
 					String filePath = UriUtil.getRealFilePathByUri(getActivity(), imageUri);
 					try {
@@ -244,6 +254,7 @@ public class LaunchEngineerFragment extends Fragment implements View.OnClickList
 						carLocPicIgv.setImageBitmap(carLocPicBmp);
 					} catch (IOException e) {
 						LogUtil.LogE("图片转换失败");
+						CustomToast.showToast("图片转换失败");
 						e.printStackTrace();
 					}
 				}else {
@@ -402,7 +413,7 @@ public class LaunchEngineerFragment extends Fragment implements View.OnClickList
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			LaunchEngineerFragment launchEngineerFragment = weakReference.get();
-			if (launchEngineerFragment != null) {
+			if (launchEngineerFragment != null && launchEngineerFragment.getActivity() != null) {
 				switch (msg.what) {
 				case HANDLER_MSG_SUBMIT_PIC_END:
 					RequestInfo requestInfo = (RequestInfo) msg.obj;

@@ -67,20 +67,28 @@ public class LaunchSelfFragment extends Fragment implements View.OnClickListener
 
 	private ServingAddrInfo servingAddrInfo;
 
+	public LaunchSelfFragment() {
+		super();
+	}
+
 	/**
-	 * servingAddrInfo must be non-null, since both this constructor and onResume dereference it.
+	 * servingAddrInfo must be non-null, since both onCreate and onResume dereference it. It is kept
+	 * in the arguments, so a fragment that the system recreates gets it back.
 	 */
 	public LaunchSelfFragment(ServingAddrInfo servingAddrInfo) {
 		super();
-		this.servingAddrInfo = servingAddrInfo;
-		orderInfo.setCarAddr(servingAddrInfo.getAddress());
-		orderInfo.setCarLat(servingAddrInfo.getLatitude());
-		orderInfo.setCarLng(servingAddrInfo.getLongitude());
+		Bundle args = new Bundle();
+		args.putSerializable(LaunchActivity.SERVING_ADDR, servingAddrInfo);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		servingAddrInfo = (ServingAddrInfo) getArguments().getSerializable(LaunchActivity.SERVING_ADDR);
+		orderInfo.setCarAddr(servingAddrInfo.getAddress());
+		orderInfo.setCarLat(servingAddrInfo.getLatitude());
+		orderInfo.setCarLng(servingAddrInfo.getLongitude());
 		// Created before any thread starts, so onResume and definiteClick always have a handler to
 		// post to.
 		mHandler = new LaunchSelfHandler(this);
@@ -202,7 +210,8 @@ public class LaunchSelfFragment extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * Static and weakly referenced so a pending message does not keep a destroyed fragment alive.
+	 * Static and weakly referenced so a pending message does not keep a destroyed fragment alive;
+	 * a reply that arrives after the fragment has left its activity is dropped.
 	 */
 	private static class LaunchSelfHandler extends Handler {
 
@@ -218,7 +227,7 @@ public class LaunchSelfFragment extends Fragment implements View.OnClickListener
 
 			super.handleMessage(msg);
 			LaunchSelfFragment fragment = weakReference.get();
-			if (fragment != null) {
+			if (fragment != null && fragment.getActivity() != null) {
 
 				switch (msg.what) {
 
@@ -255,6 +264,8 @@ public class LaunchSelfFragment extends Fragment implements View.OnClickListener
 							} else {
 								CustomToast.showToast("" + requestInfo.getMsg());
 							}
+						} else {
+							CustomToast.showToast("" + requestInfo.getMsg());
 						}
 						break;
 					}

@@ -845,6 +845,10 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 			}
 			
 			switch (msg.what) {
+			case HANDLER_MSG_BROAD_BACK:
+				// 退出应用
+				activity.finish();
+				break;
 			case HANDLER_MSG_BROAD_QIUT_LOGIN:
 				Intent intent = new Intent();
 				intent.putExtra("is_start", true);
@@ -1047,6 +1051,10 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 		cancelServingBtn.setVisibility(View.GONE);
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 		menuIgb.setOnClickListener(this);
+		if (orderMarker != null) {
+			orderMarker.remove();
+			orderMarker = null;
+		}
 	}
 	
 	/**
@@ -1058,7 +1066,10 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 	* @throws
 	 */
 	private void engineerReplyBefore() {
-		// 添加当前位置指向的图标
+		// 添加当前位置指向的图标，先移除上一次添加的
+		if (orderMarker != null) {
+			orderMarker.remove();
+		}
         orderMarker = aMap.addMarker(new MarkerOptions()
 		.title("车辆位置")
 		.position(new LatLng(geoLatitude, geoLongitude))
@@ -1077,7 +1088,8 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         menuIgb.setOnClickListener(null);
         
-        // 计时，一分钟的计时，每一分钟去刷新服务端数据
+        // 计时，一分钟的计时，每一分钟去刷新服务端数据；已在计时的先停掉，只留一个
+        mHandler.removeCallbacks(timeRunnable);
         mHandler.postDelayed(timeRunnable, 1000);
 	}
 	

@@ -184,6 +184,12 @@ public class ServingAfterActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(timeRunnable);
+	}
+
 	/**
 	 * The handler is static and holds the activity weakly, so a reply arriving after the activity
 	 * is collected is dropped instead of keeping it alive.
@@ -220,6 +226,8 @@ public class ServingAfterActivity extends BaseActivity implements View.OnClickLi
 					activity.isOK = true;
 					activity.setResult(RESULT_OK);
 					activity.finish();
+				} else {
+					CustomToast.showToast(requestInfo.getMsg());
 				}
 				break;
 			}

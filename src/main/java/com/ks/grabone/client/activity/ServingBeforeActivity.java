@@ -197,6 +197,12 @@ public class ServingBeforeActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(timeRunnable);
+	}
+
 	private static class LookCarHanlder extends Handler {
 
 		// 定义一个弱引用

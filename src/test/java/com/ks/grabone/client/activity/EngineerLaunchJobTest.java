@@ -11,6 +11,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.text.SimpleDateFormat;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +59,9 @@ public class EngineerLaunchJobTest {
 		View form = page(launch, R.id.completeTimeBtn);
 		click(form, R.id.completeTimeBtn);
 		popup(R.id.definiteBtn).performClick();
+		// The earliest time offered is 40 minutes from now.
+		assertTrue(new SimpleDateFormat("yyyy年MM月dd日 HH:mm").parse(text(form, R.id.completeTimeTxt)).getTime()
+				> System.currentTimeMillis() + 39 * 60000);
 		click(form, R.id.carIDBtn);
 		AppDriver.editInfo(launch, "鄂A12345");
 		click(form, R.id.carTypeBtn);
@@ -94,16 +100,64 @@ public class EngineerLaunchJobTest {
 		assertEquals(0, AppDriver.server.couponCount(PHONE));
 	}
 
+	/**
+	 * Turned or restored, the launch screen's pages keep the map's address; closed while both pages' orders are on
+	 * their way, it drops their replies.
+	 */
 	@Test
-	public void missingFieldsToastThenAlipayAndWeChatAnswerUnpaidAndCancelCancels() throws Exception {
+	public void recreatedLaunchScreenKeepsTheAddressAndAClosedOneDropsTheReplies() throws Exception {
 		LaunchSteps.startLoggedIn(PHONE);
+		new SubmitAddrInfoThread(new Handler(Looper.getMainLooper()), 0, home()).run();
+		AppDriver.login(PHONE);
+		ServingAddrInfo mapPoint = new ServingAddrInfo();
+		mapPoint.setAddress("湖北省武汉市江岸区沿江大道100号附近");
+		mapPoint.setLatitude(30.5928);
+		mapPoint.setLongitude(114.3055);
+		ActivityController<LaunchActivity> c = Robolectric.buildActivity(LaunchActivity.class,
+				new Intent().putExtra(LaunchActivity.SERVING_ADDR, mapPoint)).setup();
+		c.recreate();
+		LaunchActivity launch = c.get();
+		View form = page(launch, R.id.completeTimeBtn);
+		assertEquals(mapPoint.getAddress(), text(form, R.id.carLocTxt));
+		View self = page(launch, R.id.toolAddrBtn);
+		AppDriver.waitFor(() -> text(self, R.id.machineTxt).equals("湖北省武汉市江岸区沿江大道自助洗车点"));
+
+		click(form, R.id.completeTimeBtn);
+		popup(R.id.definiteBtn).performClick();
+		click(form, R.id.carIDBtn);
+		AppDriver.editInfo(launch, "鄂A54321");
+		click(form, R.id.carTypeBtn);
+		choose(R.id.carTypeLtv, 1);
+		click(form, R.id.carLocBtn);
+		choose(R.id.carTypeLtv, 1);
+		click(self, R.id.carTypeBtn);
+		choose(R.id.carTypeLtv, 0);
+		int before = AppDriver.server.lastOrderId();
+		self.findViewById(R.id.definiteBtn).performClick();
+		form.findViewById(R.id.definiteBtn).performClick();
+		c.pause().stop().destroy();
+		// The replies reach the closed screen's handlers here.
+		AppDriver.waitFor(() -> AppDriver.server.lastOrderId() > before);
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	private static ServingAddrInfo home() {
 		ServingAddrInfo home = new ServingAddrInfo();
 		home.setId(1);
 		home.setAddress("湖北省武汉市洪山区珞喻路1号");
 		home.setPicPath("/files/home.jpg");
 		home.setLatitude(30.52);
 		home.setLongitude(114.36);
-		new SubmitAddrInfoThread(new Handler(Looper.getMainLooper()), 0, home).run();
+		return home;
+	}
+
+	@Test
+	public void missingFieldsToastThenAlipayAndWeChatAnswerUnpaidAndCancelCancels() throws Exception {
+		LaunchSteps.startLoggedIn(PHONE);
+		new SubmitAddrInfoThread(new Handler(Looper.getMainLooper()), 0, home()).run();
 		AppDriver.login(PHONE);
 		ServingAddrInfo mapPoint = new ServingAddrInfo();
 		mapPoint.setAddrName("默认地址");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.ks.grabone.client.AppDriver;
 import com.ks.grabone.client.R;
 
@@ -128,6 +132,30 @@ public class EngineerOrderJobTest {
 		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
 		waitFor(AppDriver.shows(panel, "李师傅"));
 		assertTrue(!main.findViewById(R.id.waitReplyTxt).isShown());
+	}
+
+	/** Each resume redraws the waiting order: still one car marker, and one timer pushing the order once a minute. */
+	@Test
+	public void aResumedWaitingOrderKeepsOneCarMarkerAndOneTimer() throws Exception {
+		int id = AppDriver.paidOrder(PHONE);
+		ActivityController<MainActivity> c = openMain();
+		MainActivity main = c.get();
+		waitFor(() -> main.findViewById(R.id.waitReplyTxt).isShown());
+		AMap map = ((MapView) main.findViewById(R.id.mapView)).getMap();
+		List<Marker> first = map.getMapScreenMarkers();
+		c.pause().resume();
+		waitFor(() -> !first.containsAll(map.getMapScreenMarkers()));
+		assertEquals(1, map.getMapScreenMarkers().size());
+
+		server.acceptOrder(id, 2);
+		ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+		for (int i = 0; i < 50; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		assertTrue(main.findViewById(R.id.waitReplyTxt).isShown());
+		ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
+		waitFor(AppDriver.shows(main.findViewById(R.id.servingLayout), "李师傅"));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,15 @@ public class MainPushJobTest {
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent open = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+	}
+
+	@Test
+	public void theQuitBroadcastClosesTheMapScreen() throws Exception {
+		AppDriver.startServer();
+		AppDriver.login(PHONE);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(MainActivity.BROADCAST_MSG_BACK_QUIT_APP));
+		AppDriver.waitFor(main::isFinishing);
 	}
 
 	/** The Getui service delivering a pass-through message. */
