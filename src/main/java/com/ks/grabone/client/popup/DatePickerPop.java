@@ -149,11 +149,7 @@ public class DatePickerPop extends PopupWindow implements View.OnClickListener,
 	private void initDate() {
 		calendar = Calendar.getInstance();
 
-		// The base time is fixed at 05:20, not the current clock; adding the 40-minute gap gives
-		// 06:00.
-		calendar.set(Calendar.HOUR_OF_DAY, 5);
-		calendar.set(Calendar.MINUTE, 20);
-		
+		// The earliest time is now plus the 40-minute gap.
 		calendar.add(Calendar.MINUTE, DEFAULE_TIME_GAP);
 		
 		defaultDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -197,9 +193,10 @@ public class DatePickerPop extends PopupWindow implements View.OnClickListener,
 		} else {
 			// 当天
 			if (defaultHour >= 18) {
-				hours = new String[6];
-				for (int i = 0; i < 6; i++) {
-					int hour = 18 + i;
+				// Hours from defaultHour up to 23; e.g. defaultHour 20 gives 20 to 23.
+				hours = new String[24 - defaultHour];
+				for (int i = 0; i < 24 - defaultHour; i++) {
+					int hour = defaultHour + i;
 					hours[i] = String.valueOf(hour) + "时";
 				}
 				if (hourItem > hours.length - 1) {

@@ -227,10 +227,9 @@ public class DatePickerPop2 extends PopupWindow implements View.OnClickListener,
 				}
 			}
 		}
-		// calendar is reset to the first minute listed, whatever minuteItem is, so the picker's
-		// shown position and calendar can differ.
+		// calendar takes the minute the picker shows at minuteItem.
 		calendar.set(Calendar.MINUTE,
-				Integer.valueOf(minutes[0].split("分")[0]));
+				Integer.valueOf(minutes[minuteItem].split("分")[0]));
 		LogUtil.LogD("分长度：" + minutes.length);
 		minuteNpr.setMinValue(0);
 		minuteNpr.setMaxValue(minutes.length - 1);
@@ -259,6 +258,8 @@ public class DatePickerPop2 extends PopupWindow implements View.OnClickListener,
 			// current time of day. Going from index 0 to 2 adds two days.
 			calendar.add(Calendar.DAY_OF_MONTH, newVal - oldVal);
 			setHour();
+			// The rebuilt list may show another hour at hourItem, so calendar takes that one.
+			calendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(hours[hourItem].split("时")[0]));
 			setMinute();
 		} else if (picker == hourNpr) {
 			hourItem = newVal;

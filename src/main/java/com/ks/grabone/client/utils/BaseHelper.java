@@ -201,11 +201,14 @@ public class BaseHelper {
 		final ConnectivityManager conManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// 获得当前状态
-		final NetworkInfo.State mobile = conManager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
+		// A device without a mobile or Wi-Fi radio has no NetworkInfo for it.
+		final NetworkInfo mobileInfo = conManager.getNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE);
+		final NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 		// Wi-Fi is checked first, so a device with both connected reports wifi.
-		final NetworkInfo.State wifi = conManager.getNetworkInfo(
-				ConnectivityManager.TYPE_WIFI).getState();
+		final NetworkInfo wifiInfo = conManager.getNetworkInfo(
+				ConnectivityManager.TYPE_WIFI);
+		final NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 
 		if (wifi == NetworkInfo.State.CONNECTED) {
 			return CommonStr.NetWorkState.NETWORK_STATE_WIFI;

@@ -72,7 +72,7 @@ public class InputUtil {
 	public static void ShowKeyboard(View editText) {
 		InputMethodManager imm = (InputMethodManager) editText.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(editText, InputMethodManager.RESULT_SHOWN);
+		imm.showSoftInput(editText, 0);
 	}
 
 	/**
@@ -85,9 +85,10 @@ public class InputUtil {
 	public static void KeyBoard(final EditText txtSearchKey, final String status) {
 		// Runs on a Timer thread after 300 ms, off the main thread; status must be "open" to show,
 		// any other value hides.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				InputMethodManager m = (InputMethodManager) txtSearchKey
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
@@ -108,9 +109,10 @@ public class InputUtil {
 	 */
 	public static void TimerHideKeyboard(View editText) {
 		// Uses a 10 ms delay, letting pending view changes settle before hiding.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				InputMethodManager imManager = (InputMethodManager) editText
 						.getContext().getSystemService(
 								android.content.Context.INPUT_METHOD_SERVICE);

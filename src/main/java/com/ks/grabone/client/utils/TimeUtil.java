@@ -23,7 +23,7 @@ public class TimeUtil {
 		} else if (timeTemp / 86400 < 7) {
 			times = (timeTemp / 86400) + "天之前";
 			// 星期 (1-4星期)
-		} else if (timeTemp / 604800 < 4) {
+		} else if (timeTemp < 2592000) {
 			times = (timeTemp / 604800) + "个星期之前";
 			// 月
 		} else if (timeTemp / 2592000 >= 0) {
