@@ -101,8 +101,8 @@ public class EngineerLaunchJobTest {
 	}
 
 	/**
-	 * Turned or restored, the launch screen's pages keep the map's address; closed while both pages' orders are on
-	 * their way, it drops their replies.
+	 * Turned or restored, the launch screen's pages keep the map's address; a photo the full storage cannot keep is
+	 * refused; closed while both pages' orders are on their way, the screen drops their replies.
 	 */
 	@Test
 	public void recreatedLaunchScreenKeepsTheAddressAndAClosedOneDropsTheReplies() throws Exception {
@@ -128,6 +128,13 @@ public class EngineerLaunchJobTest {
 		AppDriver.editInfo(launch, "鄂A54321");
 		click(form, R.id.carTypeBtn);
 		choose(R.id.carTypeLtv, 1);
+		DeviceCamera.install();
+		click(form, R.id.carLocPicIgv);
+		Intent camera = shadowOf(launch).getNextStartedActivity();
+		DeviceCamera.shoot(camera, 800, 600, 1);
+		DeviceCamera.fillStorage();
+		shadowOf(launch).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertEquals("拍照获取照片失败", ShadowToast.getTextOfLatestToast());
 		click(form, R.id.carLocBtn);
 		choose(R.id.carTypeLtv, 1);
 		click(self, R.id.carTypeBtn);
