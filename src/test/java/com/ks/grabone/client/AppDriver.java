@@ -78,6 +78,14 @@ public final class AppDriver {
 		}
 	}
 
+	/** Idles the main looper for a second of real time, letting the app's threads answer when no answer is expected. */
+	public static void settle() throws Exception {
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
 	/** Registers the phone's user on the server and logs it in the way a saved token is checked. */
 	public static void login(String phone) throws Exception {
 		GrabOneApp.userInfo.setToken(server.addUser(phone));

@@ -145,10 +145,7 @@ public class EngineerLaunchJobTest {
 		c.pause().stop().destroy();
 		// The replies reach the closed screen's handlers here.
 		AppDriver.waitFor(() -> AppDriver.server.lastOrderId() > before);
-		for (int i = 0; i < 25; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		AppDriver.settle();
 	}
 
 	private static ServingAddrInfo home() {

@@ -149,10 +149,7 @@ public class EngineerOrderJobTest {
 
 		server.acceptOrder(id, 2);
 		ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
-		for (int i = 0; i < 50; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
+		AppDriver.settle();
 		assertTrue(main.findViewById(R.id.waitReplyTxt).isShown());
 		ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
 		waitFor(AppDriver.shows(main.findViewById(R.id.servingLayout), "李师傅"));
