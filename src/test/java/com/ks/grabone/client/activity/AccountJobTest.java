@@ -40,7 +40,7 @@ import com.ks.grabone.client.GrabOneApp;
 import com.ks.grabone.client.R;
 import com.ks.grabone.client.entry.UserInfo;
 
-/** The user's account: profile, nickname, plate, avatar, logout, invite code (shared/JOBS.md B5 to B9, B12). */
+/** The user's account: profile, nickname, plate, avatar, logout, invite code. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
 

@@ -39,7 +39,7 @@ import com.ks.grabone.client.DeviceCamera;
 import com.ks.grabone.client.R;
 import com.ks.grabone.client.entry.ServingAddrInfo;
 
-/** Saved service addresses: home, company, other (shared/JOBS.md B10). */
+/** Saved service addresses: home, company, other. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobTest {
 

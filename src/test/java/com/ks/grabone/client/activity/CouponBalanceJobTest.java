@@ -37,7 +37,7 @@ import com.ks.grabone.client.entry.RequestInfo;
 import com.ks.grabone.client.thread.CancelServingThread;
 import com.ks.grabone.client.thread.LaunchEngineerThread;
 
-/** Coupons, balance history and recharge (issue 15). */
+/** Coupons, balance history and recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponBalanceJobTest {
 

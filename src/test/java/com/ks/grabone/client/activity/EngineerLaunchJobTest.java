@@ -38,7 +38,7 @@ import com.ks.grabone.client.R;
 import com.ks.grabone.client.entry.ServingAddrInfo;
 import com.ks.grabone.client.thread.SubmitAddrInfoThread;
 
-/** Jobs A2 and A3: ordering an engineer wash from the main screen and paying for it. */
+/** Ordering an engineer wash from the main screen and paying for it. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineerLaunchJobTest {
 

@@ -22,7 +22,7 @@ import com.ks.grabone.client.AppDriver;
 import com.ks.grabone.client.R;
 import com.ks.grabone.client.entry.ServingAddrInfo;
 
-/** A1/A2 start: a fix shows the nearby engineers; only a Wuhan address at the map centre can be launched. */
+/** The main screen: a fix shows the nearby engineers; only a Wuhan address at the map centre can be launched. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMapJobTest {
 

@@ -26,7 +26,7 @@ import com.ks.grabone.client.R;
 import com.ks.grabone.client.utils.HttpConnUtil;
 import com.ks.grabone.server.StubServer;
 
-/** A10: the Getui client id reaches the server; a push refreshes the order in front, or notifies behind. */
+/** The Getui client id reaches the server; a push refreshes the order in front, or notifies behind. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPushJobTest {
 

@@ -27,7 +27,7 @@ import com.ks.grabone.client.R;
 import com.ks.grabone.client.thread.SubmitAcceptThread;
 import com.ks.grabone.client.thread.SubmitServingPicOkThread;
 
-/** Order history, order detail, review and tip (issue 11). */
+/** Order history, order detail, review and tip. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryJobTest {
 

@@ -32,7 +32,7 @@ import com.ks.grabone.client.entry.SelfOrderInfo;
 import com.ks.grabone.client.thread.AlipayThread;
 import com.ks.grabone.client.thread.LaunchSelfThread;
 
-/** Jobs A4 and B14: a self-wash bought at a vending machine, its pickup code, and the self-wash list. */
+/** A self-wash bought at a vending machine, its pickup code, and the self-wash list. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfWashJobTest {
 

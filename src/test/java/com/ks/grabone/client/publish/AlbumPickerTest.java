@@ -27,7 +27,7 @@ import com.ks.grabone.client.AppDriver;
 import com.ks.grabone.client.DeviceCamera;
 import com.ks.grabone.client.R;
 
-/** The album picker nothing in the app opens (issue 16): folders from MediaStore, pictures, the cap, Bimp's list. */
+/** The album picker nothing in the app opens: folders from MediaStore, pictures, the cap, Bimp's list. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPickerTest {
 
