@@ -40,7 +40,7 @@ public class GetCodeThread extends Thread {
     }
     private RequestInfo parseCode(String result) {
         RequestInfo requestInfo = new RequestInfo();
-        String code = "";
+        String sessionId = "";
         if (result == null || result.equals("") || result.equals("ERROR")){             //判断传入的参数是否正确
             requestInfo.setSuccess(false);
             requestInfo.setMsg("获取数据失败");
@@ -50,7 +50,7 @@ public class GetCodeThread extends Thread {
                 requestInfo.setSuccess(obj.getBoolean("success"));
                 requestInfo.setMsg(obj.getString("msg"));
                 if (requestInfo.isSuccess()){
-                    code =  obj.getJSONObject("infor").getString("sessionid");
+                    sessionId =  obj.getJSONObject("infor").getString("sessionid");
                 }
 
             } catch (JSONException e) {
@@ -60,7 +60,7 @@ public class GetCodeThread extends Thread {
                 e.printStackTrace();
             }
         }
-        requestInfo.setObject(code);
+        requestInfo.setObject(sessionId);
         return requestInfo;
     }
 }

@@ -72,7 +72,7 @@ public class GetOrderDetailThread extends Thread {
                     engineerOrderInfo.setIconUrl(jsonObjectInfor.getString("tecFace"));
                     engineerOrderInfo.setEngineerPhone(jsonObjectInfor.getString("tecPhone"));
                     engineerOrderInfo.setScore((float) jsonObjectInfor.getDouble("tecEvaluateRate"));
-                    engineerOrderInfo.setOrderCount((int) jsonObjectInfor.getInt("tecEvaluateCount"));
+                    engineerOrderInfo.setOrderCount(jsonObjectInfor.getInt("tecEvaluateCount"));
                     engineerOrderInfo.setCompleteTime((long)jsonObjectInfor.getDouble("grabTime"));
                     engineerOrderInfo.setWaiterPhone(jsonObjectInfor.getString("customerPhone"));
                     if(jsonObjectInfor.getInt("isEvaluate") == 0) {

@@ -51,11 +51,11 @@ public class GetOrderListThread extends Thread {
 
 		LogUtil.LogD("客户版获取客户订单列表向服务端发送的数据：pagesize:" + pageSize
 				+ "   startid:" + startId);
-		String loginResult = HttpConnUtil.doPost(GET_ORDER_LIST_URL, params);
-		LogUtil.LogD("客户版获取客户订单列表服务端返回的数据：" + loginResult);
+		String result = HttpConnUtil.doPost(GET_ORDER_LIST_URL, params);
+		LogUtil.LogD("客户版获取客户订单列表服务端返回的数据：" + result);
 		Message msg = new Message();
 		msg.what = msgWhat;
-		msg.obj = parseOrderList(loginResult);
+		msg.obj = parseOrderList(result);
 		handler.sendMessage(msg);
 	}
 

@@ -42,12 +42,12 @@ public class GetSelfOrderDetailThread extends Thread {
 		params.put("token", GrabOneApp.userInfo.getToken());
 
 		LogUtil.LogD("获取自己洗订单详情发送的数据：   id：" + orderId);
-		String loginResult = HttpConnUtil
+		String result = HttpConnUtil
 				.doPost(GET_SELF_ORDER_DETAIL, params);
-		LogUtil.LogD("获取自己洗订单详情返回的数据：" + loginResult);
+		LogUtil.LogD("获取自己洗订单详情返回的数据：" + result);
 		Message msg = new Message();
 		msg.what = msgWhat;
-		msg.obj = praseSelfOrderDetail(loginResult);
+		msg.obj = praseSelfOrderDetail(result);
 		handler.sendMessage(msg);
 	}
 

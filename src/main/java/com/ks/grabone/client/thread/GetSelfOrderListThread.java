@@ -51,12 +51,12 @@ public class GetSelfOrderListThread extends Thread {
 
 		LogUtil.LogD("客户版获取自洗订单列表向服务端发送的数据：pagesize:" + pageSize
 				+ "   startid:" + startId);
-		String loginResult = HttpConnUtil
+		String result = HttpConnUtil
 				.doPost(GET_SELF_WASH_LIST_URL, params);
-		LogUtil.LogD("客户版获取客户自洗列表服务端返回的数据：" + loginResult);
+		LogUtil.LogD("客户版获取客户自洗列表服务端返回的数据：" + result);
 		Message msg = new Message();
 		msg.what = msgWhat;
-		msg.obj = parseOrderList(loginResult);
+		msg.obj = parseOrderList(result);
 		handler.sendMessage(msg);
 	}
 

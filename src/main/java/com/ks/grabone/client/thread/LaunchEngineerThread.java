@@ -47,11 +47,11 @@ public class LaunchEngineerThread extends Thread {
 		params.put("token", GrabOneApp.userInfo.getToken());
 
 		LogUtil.LogD("发起订单向服务端发送的数据：" + launchOrderInfo.toString());
-		String loginResult = HttpConnUtil.doPost(LAUNCH_SERVING_URL, params);
-		LogUtil.LogD("发起订单服务端返回的数据：" + loginResult);
+		String result = HttpConnUtil.doPost(LAUNCH_SERVING_URL, params);
+		LogUtil.LogD("发起订单服务端返回的数据：" + result);
 		Message msg = new Message();
 		msg.what = msgWhat;
-		msg.obj = OrderConstructor.parseLaunchServing(loginResult);
+		msg.obj = OrderConstructor.parseLaunchServing(result);
 		handler.sendMessage(msg);
 	}
 

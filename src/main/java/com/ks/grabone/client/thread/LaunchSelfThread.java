@@ -48,11 +48,11 @@ public class LaunchSelfThread extends Thread {
 				+ "   lat:" + orderInfo.getCarLat() + "   lng:"
 				+ orderInfo.getCarLng() + "   address:" + orderInfo.getCarAddr()
 				+ "   vendorid:" + orderInfo.getToolId());
-		String loginResult = HttpConnUtil.doPost(LAUNCH_SELF_URL, params);
-		LogUtil.LogD("发布自己洗订单服务端返回的数据：" + loginResult);
+		String result = HttpConnUtil.doPost(LAUNCH_SELF_URL, params);
+		LogUtil.LogD("发布自己洗订单服务端返回的数据：" + result);
 		Message msg = new Message();
 		msg.what = msgWhat;
-		msg.obj = OrderConstructor.parseLaunchServing(loginResult);
+		msg.obj = OrderConstructor.parseLaunchServing(result);
 		handler.sendMessage(msg);
 	}
 

@@ -40,11 +40,11 @@ public class PostAssessThread extends Thread {
 		LogUtil.LogD("评价客户服务端返回的数据：" + result);
 		Message msg = new Message();
 		msg.what = msgWhat;
-		msg.obj = parseOrderList(result);
+		msg.obj = parseAssess(result);
 		handler.sendMessage(msg);
 	}
 
-	private RequestInfo parseOrderList(String result){
+	private RequestInfo parseAssess(String result){
 		RequestInfo requestInfo = new RequestInfo();
 		List<EngineerOrderInfo> orderInfosList = new ArrayList<EngineerOrderInfo>();
 		if (result == null || result.equals("") || result.equals("ERROR")) {

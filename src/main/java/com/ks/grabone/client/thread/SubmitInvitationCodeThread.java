@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class SubmitInvitationCodeThread extends Thread {
 
-	private final String SUBMIT_LICENSE_PLATE_URL = "http://203.0.113.10:8082/api/customer/invite";
+	private final String SUBMIT_INVITATION_CODE_URL = "http://203.0.113.10:8082/api/customer/invite";
 
 	private Handler handler;
 	private int msgWhat;
@@ -35,7 +35,7 @@ public class SubmitInvitationCodeThread extends Thread {
 		paramsMap.put("invitecode", inviteCode);
 		paramsMap.put("token", GrabOneApp.userInfo.getToken());
 		LogUtil.LogD("修改邀请码服务端返回的参数  invitationCode：" + inviteCode);
-		String result = HttpConnUtil.doPost(SUBMIT_LICENSE_PLATE_URL, paramsMap);
+		String result = HttpConnUtil.doPost(SUBMIT_INVITATION_CODE_URL, paramsMap);
 		LogUtil.LogD("修改邀请码服务端返回的参数：" + result);
 		Message message = new Message();
 		message.what = msgWhat;

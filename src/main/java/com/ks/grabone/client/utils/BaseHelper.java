@@ -153,8 +153,7 @@ public class BaseHelper {
 	 */
 	public static String getRandomId() {
 		String id = UUID.randomUUID().toString();
-		String randomId = id.replace("-", "");
-		return randomId;
+		return id.replace("-", "");
 	}
 
 	/**

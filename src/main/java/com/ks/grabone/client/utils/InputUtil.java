@@ -155,8 +155,7 @@ public class InputUtil {
 		// matches leave the text unchanged.
 		Pattern pattern = Pattern.compile("\\s*|\t|\r|\n");
 		Matcher matcher = pattern.matcher(str);
-		String finishedReplaceStr = matcher.replaceAll("");
-		return finishedReplaceStr;
+		return matcher.replaceAll("");
 	}
 
 }
