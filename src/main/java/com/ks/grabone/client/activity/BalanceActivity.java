@@ -23,12 +23,12 @@ import java.util.List;
 import org.com.cctest.view.XListView;
 
 public class BalanceActivity extends BaseActivity implements View.OnClickListener{
-    private static final int HANDLER_MSG_GET_ORDER_LIST = 1;
+    private static final int HANDLER_MSG_GET_BALANCE_LIST = 1;
     private ImageButton backIgb;
     private Button rechargeBtn;
     private XListView balanceLtv;
 
-    private OrderListHandler mHandler;
+    private BalanceListHandler mHandler;
     private BalanceLtvAdp balanceAdp;
     private List<BalanceInfo> balanceList = new ArrayList<>();
     private int startId = 0;
@@ -38,7 +38,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.mHandler = new OrderListHandler(this);
+        this.mHandler = new BalanceListHandler(this);
         initView();
         initLtv();
         initData();
@@ -65,12 +65,12 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         balanceLtv.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                startGetOrderListThread(true);
+                startGetBalanceListThread(true);
             }
 
             @Override
             public void onLoadMore() {
-                startGetOrderListThread(false);
+                startGetBalanceListThread(false);
             }
         });
     }
@@ -87,7 +87,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
     /**
      * 获取余额明细列表
      */
-    private void startGetOrderListThread(boolean isRefresh){
+    private void startGetBalanceListThread(boolean isRefresh){
         // Only one fetch runs at a time; a refresh or load-more that arrives while a request is in
         // flight is dropped, not queued.
         if(!isLoading){
@@ -103,7 +103,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             this.isLoading = true;
-            new GetBalanceListThread(mHandler, HANDLER_MSG_GET_ORDER_LIST, this.startId, this.pageSize).start();
+            new GetBalanceListThread(mHandler, HANDLER_MSG_GET_BALANCE_LIST, this.startId, this.pageSize).start();
         }
     }
 
@@ -131,13 +131,13 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // Every return to this screen reloads from the first page, e.g. after coming back from
         // recharge.
-        startGetOrderListThread(true);
+        startGetBalanceListThread(true);
     }
 
-    private static class OrderListHandler extends Handler {
+    private static class BalanceListHandler extends Handler {
         WeakReference<BalanceActivity> weakReference;
 
-        public OrderListHandler(BalanceActivity activity){
+        public BalanceListHandler(BalanceActivity activity){
             this.weakReference = new WeakReference<BalanceActivity>(activity);
         }
 
@@ -149,23 +149,23 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
             BalanceActivity activity = weakReference.get();
             if(activity != null){
                 switch (msg.what){
-                    case HANDLER_MSG_GET_ORDER_LIST:
+                    case HANDLER_MSG_GET_BALANCE_LIST:
                         // The loading flag is cleared before the result is checked, so a failed
                         // request does not block later fetches.
                         activity.isLoading = false;
                         activity.onLoad();
                         RequestInfo requestInfo = (RequestInfo)msg.obj;
                         if(requestInfo.isSuccess()){
-                            List<BalanceInfo> orderInfos = (List<BalanceInfo>)requestInfo.getObject();
+                            List<BalanceInfo> balanceInfos = (List<BalanceInfo>)requestInfo.getObject();
                             // An empty reply leaves the current rows in place, except on refresh.
-                            if(orderInfos.size() > 0 || activity.startId == 0){
+                            if(balanceInfos.size() > 0 || activity.startId == 0){
                                 // startId 0 means this reply answers a refresh, so the list is
                                 // reset to just the placeholder before the new rows are appended.
                                 if(activity.startId == 0){
                                     activity.initData();
                                 }
-                                for(BalanceInfo orderInfo : orderInfos){
-                                    activity.balanceList.add(orderInfo);
+                                for(BalanceInfo balanceInfo : balanceInfos){
+                                    activity.balanceList.add(balanceInfo);
                                 }
                                 activity.balanceAdp.notifyDataSetChanged();
                             }
@@ -175,7 +175,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                             }
                             // A page shorter than pageSize (20) is taken as the last one, e.g. 7
                             // rows returned means no further load-more.
-                            if(orderInfos.size() < activity.pageSize){
+                            if(balanceInfos.size() < activity.pageSize){
                                 activity.balanceLtv.setNoMore();
                             }
                         }else{

@@ -89,7 +89,7 @@ public class ChooseAddrActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
             }
         });

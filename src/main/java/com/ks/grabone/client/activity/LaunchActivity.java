@@ -76,20 +76,20 @@ public class LaunchActivity extends BaseFragmentActivity implements
 		launchVpr.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == FRAG_SELF_ITEM) {
+			public void onPageSelected(int position) {
+				if (position == FRAG_SELF_ITEM) {
 					setFragSelf();
-				} else if (arg0 == FRAG_ENGINEER_ITEM) {
+				} else if (position == FRAG_ENGINEER_ITEM) {
 					setFragEngineer();
 				}
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

@@ -159,9 +159,9 @@ public class LaunchEngineerFragment extends Fragment implements View.OnClickList
 			if(!file.exists()) {
 				file.mkdirs();
 			}
-			File file2 = new File(file, System.currentTimeMillis()+".jpg");
-			picFileFullName = file2.getAbsolutePath();
-			Uri imageUri = Uri.fromFile(file2);
+			File captureFile = new File(file, System.currentTimeMillis()+".jpg");
+			picFileFullName = captureFile.getAbsolutePath();
+			Uri imageUri = Uri.fromFile(captureFile);
 			intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			intentFromCapture.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 			startActivityForResult(intentFromCapture, REQUEST_CODE_CAMARE);
@@ -179,8 +179,8 @@ public class LaunchEngineerFragment extends Fragment implements View.OnClickList
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8082/api/customer/service_shoot", params, new RequestCallBack<String>() {
 			
 			@Override
-			public void onFailure(HttpException arg0, String errorMsg) {
-				LogUtil.LogE("上传图片失败："+arg0.getMessage() + " " + errorMsg);
+			public void onFailure(HttpException error, String errorMsg) {
+				LogUtil.LogE("上传图片失败："+error.getMessage() + " " + errorMsg);
 				RequestInfo requestInfo = new RequestInfo();
 				requestInfo.setSuccess(false);
 				requestInfo.setMsg("上传图片失败"+errorMsg);
@@ -429,8 +429,8 @@ public class LaunchEngineerFragment extends Fragment implements View.OnClickList
 					}
 					break;
 				case HANDLER_MSG_SUBMIT_ADDR_INFO_START:
-					LaunchEngineerThread onlyFixThread = new LaunchEngineerThread(launchEngineerFragment.mHandler, HANDLER_MSG_BROAD_LAUNCH_SERVING, launchEngineerFragment.launchOrderInfo);
-					onlyFixThread.start();
+					LaunchEngineerThread launchEngineerThread = new LaunchEngineerThread(launchEngineerFragment.mHandler, HANDLER_MSG_BROAD_LAUNCH_SERVING, launchEngineerFragment.launchOrderInfo);
+					launchEngineerThread.start();
 					break;
 				case HANDLER_MSG_BROAD_LAUNCH_SERVING:
 					if (launchEngineerFragment.operateDialog.isShowing()) {

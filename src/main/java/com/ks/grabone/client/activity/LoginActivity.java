@@ -137,8 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	public static String getStringDate(Long currentTime) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	@Override

@@ -260,13 +260,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				options.inInputShareable = true;
 				int degree = Bimp.readPictureDegree(picFileFullName);
 				BitmapFactory bitmapFactory = new BitmapFactory();
-				Bitmap bitmap1 = Bimp.rotaingImageView(degree,
+				Bitmap bitmap = Bimp.rotaingImageView(degree,
 						bitmapFactory.decodeFile(picFileFullName, options));
 				String recordUrl = MediaStore.Images.Media.insertImage(
-						getContentResolver(), bitmap1, null, null);
-				if (null != bitmap1)
+						getContentResolver(), bitmap, null, null);
+				if (null != bitmap)
 				{
-					bitmap1.recycle();
+					bitmap.recycle();
 				}
 				if (null == recordUrl)
 				{

@@ -63,11 +63,11 @@ public class WelcomePageActivity extends FragmentActivity
 		mWelcomeVpr.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
-			public void onPageSelected(int arg0)
+			public void onPageSelected(int position)
 			{
 				for (int i = 0; i < mTots.size(); i++)
 				{
-					if (i == arg0)
+					if (i == position)
 					{
 						mTots.get(i).setSelected(false);
 					} else
@@ -78,12 +78,12 @@ public class WelcomePageActivity extends FragmentActivity
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2)
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 			{
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0)
+			public void onPageScrollStateChanged(int state)
 			{
 			}
 		});
