@@ -38,7 +38,7 @@ public class StartActivity extends NoStatusBarBaseActivity{
 		// to open. An existing file is left to DbHelper's own version handling.
 		if (!database.exists()) 
 		{  
-			DbHelper dbHelper = new DbHelper(StartActivity.this,1);
+			DbHelper dbHelper = new DbHelper(StartActivity.this,DbHelper.DB_VERSION);
 			dbHelper.getWritableDatabase();		
 			dbHelper.close();
 		}

@@ -219,7 +219,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 	/** 计时等待时间 */
 	private final int WAIT_TIME = 60;
 	/** 计时 */
-	private int mWaitTime = 60;
+	private int mWaitTime = WAIT_TIME;
 	
 	private EngineerOrderInfo orderInfo = new EngineerOrderInfo();
 	/** 當前發起前的請求參數 */
@@ -288,7 +288,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 			}
 			
 			@Override
-			public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+			public void onGeocodeSearched(GeocodeResult result, int rCode) {
 				
 			}
 		});
@@ -491,13 +491,13 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 		aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
 			
 			@Override
-			public void onCameraChangeFinish(CameraPosition arg0) {
+			public void onCameraChangeFinish(CameraPosition cameraPosition) {
 				
 			}
 			
 			@Override
-			public void onCameraChange(CameraPosition arg0) {
-				setGeocoderSearch(arg0);
+			public void onCameraChange(CameraPosition cameraPosition) {
+				setGeocoderSearch(cameraPosition);
 			}
 		});
 		
@@ -759,9 +759,9 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 		} else if (requestCode == REQUEST_CODE_SERVING_PIC && resultCode == RESULT_OK) {
 			// If the extra is missing, the value defaults to 1, which counts as approval and moves
 			// on to washing.
-			int servingStatus = data.getIntExtra("before_pic_status", 1);
+			int servingStatus = data.getIntExtra("before_pic_status", ServingBeforeActivity.BEFORE_PIC_OK);
 			
-			if (servingStatus == 1) {
+			if (servingStatus == ServingBeforeActivity.BEFORE_PIC_OK) {
 				engineerStartWork();
 			} else {
 				CustomToast.showToast("请等待技师重拍");
@@ -1082,7 +1082,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         
         launchBtn.setVisibility(View.GONE);
         servingLayoutOperate.show();
-        servingLayoutOperate.setServingType(1);
+        servingLayoutOperate.setServingType(ServingLayoutOperate.SERVING_TYPE_WAIT_REPLY);
         cancelServingBtn.setVisibility(View.VISIBLE);
         
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -1106,7 +1106,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         mHandler.removeCallbacks(timeRunnable);
 		servingLayoutOperate.show();
 		launchBtn.setVisibility(View.GONE);
-		servingLayoutOperate.setServingType(2);
+		servingLayoutOperate.setServingType(ServingLayoutOperate.SERVING_TYPE_AFTER_ORDERS);
 		servingLayoutOperate.setEngineerInfo(orderInfo.getIconUrl(), orderInfo.getNickname(),
 				orderInfo.getEngineerPhone(), orderInfo.getOrderCount(), orderInfo.getScore());
 		cancelServingBtn.setVisibility(View.VISIBLE);
@@ -1127,7 +1127,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 		servingLayoutOperate.show();
 
 		launchBtn.setVisibility(View.GONE);
-		servingLayoutOperate.setServingType(3);
+		servingLayoutOperate.setServingType(ServingLayoutOperate.SERVING_TYPE_TAKE_TOOL);
 		servingLayoutOperate.setEngineerInfo(orderInfo.getIconUrl(), orderInfo.getNickname(),
 				orderInfo.getEngineerPhone(), orderInfo.getOrderCount(), orderInfo.getScore());
 		cancelServingBtn.setVisibility(View.VISIBLE);
@@ -1148,7 +1148,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 		servingLayoutOperate.show();
 
 		launchBtn.setVisibility(View.GONE);
-		servingLayoutOperate.setServingType(4);
+		servingLayoutOperate.setServingType(ServingLayoutOperate.SERVING_TYPE_GET_TO_CAR_LOC);
 		servingLayoutOperate.setEngineerInfo(orderInfo.getIconUrl(), orderInfo.getNickname(),
 				orderInfo.getEngineerPhone(), orderInfo.getOrderCount(), orderInfo.getScore());
 		cancelServingBtn.setVisibility(View.VISIBLE);
@@ -1187,7 +1187,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 				// A value of 1 submits the before photos as accepted without opening them. This
 				// matches the status value 1 checked in onActivityResult.
 				new SubmitServingPicOkThread(mHandler, HANDLER_MSG_SUBMIT_PIC_OK, orderInfo.getId(),
-						1).start();
+						ServingBeforeActivity.BEFORE_PIC_OK).start();
 			}
 		});
 	}
@@ -1204,7 +1204,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 		servingLayoutOperate.show();
 
 		launchBtn.setVisibility(View.GONE);
-		servingLayoutOperate.setServingType(5);
+		servingLayoutOperate.setServingType(ServingLayoutOperate.SERVING_TYPE_START_WORK);
 		servingLayoutOperate.setEngineerInfo(orderInfo.getIconUrl(), orderInfo.getNickname(),
 				orderInfo.getEngineerPhone(), orderInfo.getOrderCount(), orderInfo.getScore());
 		cancelServingBtn.setVisibility(View.VISIBLE);
@@ -1225,7 +1225,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 		servingLayoutOperate.show();
 
 		launchBtn.setVisibility(View.GONE);
-		servingLayoutOperate.setServingType(6);
+		servingLayoutOperate.setServingType(ServingLayoutOperate.SERVING_TYPE_COMPLETE_WORK);
 		servingLayoutOperate.setEngineerInfo(orderInfo.getIconUrl(), orderInfo.getNickname(),
 				orderInfo.getEngineerPhone(), orderInfo.getOrderCount(), orderInfo.getScore());
 		// Cancelling is no longer offered once washing is done.

@@ -309,9 +309,7 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
             PayReq req;
             if (activity!=null) {
                 switch (msg.what) {
-                // Cases use literal numbers matching the HANDLER_MSG constants; they must stay in
-                // step if those values change.
-                case 1://HANDLER_MSG_PAY_MONEY
+                case HANDLER_MSG_PAY_MONEY:
                     if (activity.operateDialog.isShowing()) {
                         activity.operateDialog.dismiss();
                     }
@@ -326,7 +324,7 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
                         CustomToast.showToast(requestInfo.getMsg());
                     }
                     break;
-                case 2://HANDLER_MSG_ALIPAY_SDK_FLAG
+                case HANDLER_MSG_ALIPAY_SDK_FLAG:
                     // Runs on the main thread after the background Alipay thread posts the raw
                     // result string; "9000" is the only status treated as paid, "8000" means still
                     // being confirmed and any other value counts as failed.
@@ -350,7 +348,7 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
                     break;
                 // On success the server's object is the signed order string passed straight to the
                 // Alipay SDK.
-                case 3://HANDLER_MSG_ALIPAY
+                case HANDLER_MSG_ALIPAY:
                     if (activity.operateDialog.isShowing()) {
                         activity.operateDialog.dismiss();
                     }
@@ -364,7 +362,7 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
                     break;
                 // The server message is shown whether or not cancelling worked; the page closes
                 // only on success.
-                case 4://HANDLER_MSG_CANCEL_SERVING
+                case HANDLER_MSG_CANCEL_SERVING:
                     if (activity.operateDialog.isShowing()) {
                         activity.operateDialog.dismiss();
                     }
