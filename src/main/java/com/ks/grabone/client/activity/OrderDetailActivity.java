@@ -317,7 +317,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void tipClick() {
         //打赏
         final TipPop tipPop = new TipPop(this,backIgb);
-        tipPop.TipPopClickListener(new TipPop.TipPopClickListener() {
+        tipPop.setTipPopClickListener(new TipPop.TipPopClickListener() {
             @Override
             public void wxPayClick(double price) {
                 //点的微信
@@ -664,13 +664,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         activity.operateDialog.dismiss();
                     }
 
-                    RequestInfo payResult1 = (RequestInfo)msg.obj;
-                    if(payResult1.isSuccess()){
+                    RequestInfo alipay = (RequestInfo)msg.obj;
+                    if(alipay.isSuccess()){
                         // The object returned on success is the order string passed to the Alipay
                         // SDK. The dialog is already closed, so the SDK screen appears without it.
-                        activity.pay((String)payResult1.getObject());
+                        activity.pay((String)alipay.getObject());
                     }else{
-                        CustomToast.showToast(payResult1.getMsg());
+                        CustomToast.showToast(alipay.getMsg());
                     }
                     break;
                 case HANDLER_MSG_WX_PAY_TIP:

@@ -30,13 +30,13 @@ public class BalanceLtvAdp extends BaseAdapter {
      */
     private List<BalanceInfo> balanceList = new ArrayList<BalanceInfo>();
     private SimpleDateFormat format;
-    private final int VIEW_TYPE_ENGINEER = 0;
-    private final int VIEW_TYPE_ORDER = VIEW_TYPE_ENGINEER + 1;
+    private final int VIEW_TYPE_TOP = 0;
+    private final int VIEW_TYPE_BALANCE = VIEW_TYPE_TOP + 1;
     /**
      * Two view types, 0 and 1, so VIEW_COUNT is 2; getItemViewType must only return values below
      * this count or list recycling fails.
      */
-    private final int VIEW_COUNT = VIEW_TYPE_ORDER + 1;
+    private final int VIEW_COUNT = VIEW_TYPE_BALANCE + 1;
 
     public BalanceLtvAdp(Context context, List<BalanceInfo> balanceInfos) {
         inflater = LayoutInflater.from(context);
@@ -71,12 +71,11 @@ public class BalanceLtvAdp extends BaseAdapter {
     public int getItemViewType(int position) {
         // Position 0 still indexes into balanceList, so the list must hold a placeholder at index
         // 0 for the header; a list of size 1 means a header with no records.
-        return position == 0 ? VIEW_TYPE_ENGINEER : VIEW_TYPE_ORDER;
+        return position == 0 ? VIEW_TYPE_TOP : VIEW_TYPE_BALANCE;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = null;
         BalanceTopHolder balanceTopHolder = null;
         BalanceHolder balanceHolder = null;
 
@@ -84,7 +83,7 @@ public class BalanceLtvAdp extends BaseAdapter {
         // always matches the holder made for that type.
         if (convertView == null) {
             switch (getItemViewType(position)) {
-            case VIEW_TYPE_ENGINEER:
+            case VIEW_TYPE_TOP:
                 convertView = inflater.inflate(R.layout.ltv_i_balance_top, null);
                 balanceTopHolder = geBalanceTopHolder(convertView);
                 convertView.setTag(balanceTopHolder);
@@ -98,7 +97,7 @@ public class BalanceLtvAdp extends BaseAdapter {
             }
         } else {
             switch (getItemViewType(position)) {
-            case VIEW_TYPE_ENGINEER:
+            case VIEW_TYPE_TOP:
                 balanceTopHolder = (BalanceTopHolder) convertView.getTag();
                 break;
 
@@ -109,7 +108,7 @@ public class BalanceLtvAdp extends BaseAdapter {
         }
 
         switch (getItemViewType(position)) {
-        case VIEW_TYPE_ENGINEER:
+        case VIEW_TYPE_TOP:
             setBalanceTopHolder(balanceTopHolder, position);
             break;
 
@@ -118,9 +117,7 @@ public class BalanceLtvAdp extends BaseAdapter {
             break;
         }
 
-        view = convertView;
-
-        return view;
+        return convertView;
     }
 
     private BalanceTopHolder geBalanceTopHolder(View view) {

@@ -35,12 +35,12 @@ public class ChooseCarTypePop extends PopupWindow {
 	/** 车辆类型选择 点击监听 */
 	private ChooseCarTypeClickListener clickListener;
 
-	public ChooseCarTypePop(Context context, View paramView, boolean isSelf) {
-		View localView = LayoutInflater.from(context).inflate(
+	public ChooseCarTypePop(Context context, View anchorView, boolean isSelf) {
+		View contentView = LayoutInflater.from(context).inflate(
 				R.layout.pop_choose_car_type, null);
 		// 初始化控件内容
-		carTypeLtv = (ListView) localView.findViewById(R.id.carTypeLtv);
-		cancelBtn = (Button) localView.findViewById(R.id.cancelBtn);
+		carTypeLtv = (ListView) contentView.findViewById(R.id.carTypeLtv);
+		cancelBtn = (Button) contentView.findViewById(R.id.cancelBtn);
 		// The list is a copy filled from the database query, so later changes to the returned list
 		// do not reach the adapter.
 		CarTypeDb carTypeDb = new CarTypeDb();
@@ -49,7 +49,7 @@ public class ChooseCarTypePop extends PopupWindow {
 			carTypeInfoList.add(carTypeInfo);
 		}
 		carTypeLtvAdp = new ChooseCarTypeLtvAdp(context,carTypeInfoList,isSelf);
-		carTypeLtv = (ListView) localView.findViewById(R.id.carTypeLtv);
+		carTypeLtv = (ListView) contentView.findViewById(R.id.carTypeLtv);
 		carTypeLtv.setAdapter(carTypeLtvAdp);
 		carTypeLtv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -64,7 +64,7 @@ public class ChooseCarTypePop extends PopupWindow {
 				dismiss();
 			}
 		});
-		cancelBtn = (Button) localView.findViewById(R.id.cancelBtn);
+		cancelBtn = (Button) contentView.findViewById(R.id.cancelBtn);
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -81,10 +81,10 @@ public class ChooseCarTypePop extends PopupWindow {
 		setAnimationStyle(android.R.style.Animation_Dialog);
 		setTouchable(true);
 		setFocusable(true);
-		setContentView(localView);
-		// Shown centred over paramView's window at once; paramView must already be attached to a
+		setContentView(contentView);
+		// Shown centred over anchorView's window at once; anchorView must already be attached to a
 		// window.
-		showAtLocation(paramView, Gravity.CENTER, 0, 0);
+		showAtLocation(anchorView, Gravity.CENTER, 0, 0);
 		update();
 	}
 

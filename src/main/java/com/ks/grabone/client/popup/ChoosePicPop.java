@@ -20,16 +20,16 @@ public class ChoosePicPop extends PopupWindow implements View.OnClickListener {
 	/** 监听 */
 	private ChoosePicPopClickListener clickListener;
 
-	public ChoosePicPop(Context paramContext, View paramView) {
-		super(paramContext);
-		View localView = LayoutInflater.from(paramContext).inflate(
+	public ChoosePicPop(Context context, View anchorView) {
+		super(context);
+		View contentView = LayoutInflater.from(context).inflate(
 				R.layout.pop_choose_pic, null);
 		// 初始化控件内容
-		Button camareBtn = (Button) localView.findViewById(R.id.camareBtn);
+		Button camareBtn = (Button) contentView.findViewById(R.id.camareBtn);
 		camareBtn.setOnClickListener(this);
-		Button albumBtn = (Button) localView.findViewById(R.id.albumBtn);
+		Button albumBtn = (Button) contentView.findViewById(R.id.albumBtn);
 		albumBtn.setOnClickListener(this);
-		Button cancelBtn = (Button) localView.findViewById(R.id.cancelBtn);
+		Button cancelBtn = (Button) contentView.findViewById(R.id.cancelBtn);
 		cancelBtn.setOnClickListener(this);
 		setWidth(LayoutParams.MATCH_PARENT);
 		setHeight(LayoutParams.MATCH_PARENT);
@@ -40,14 +40,14 @@ public class ChoosePicPop extends PopupWindow implements View.OnClickListener {
 		setAnimationStyle(android.R.style.Animation_Dialog);
 		setTouchable(true);
 		setFocusable(true);
-		setContentView(localView);
-		showAtLocation(paramView, Gravity.CENTER, 0, 0);
+		setContentView(contentView);
+		showAtLocation(anchorView, Gravity.CENTER, 0, 0);
 		update();
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.cancelBtn:
 			dismiss();
 			break;

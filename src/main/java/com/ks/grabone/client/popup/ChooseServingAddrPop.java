@@ -37,13 +37,13 @@ public class ChooseServingAddrPop extends PopupWindow {
 	/** 服务地址选择 点击监听 */
 	private ChooseServingAddrClickListener clickListener;
 
-	public ChooseServingAddrPop(Context context, View paramView,
+	public ChooseServingAddrPop(Context context, View anchorView,
 			ServingAddrInfo addrInfo) {
-		View localView = LayoutInflater.from(context).inflate(
+		View contentView = LayoutInflater.from(context).inflate(
 				R.layout.pop_choose_car_type, null);
 		// 初始化控件内容
-		carTypeLtv = (ListView) localView.findViewById(R.id.carTypeLtv);
-		cancelBtn = (Button) localView.findViewById(R.id.cancelBtn);
+		carTypeLtv = (ListView) contentView.findViewById(R.id.carTypeLtv);
+		cancelBtn = (Button) contentView.findViewById(R.id.cancelBtn);
 		servingAddrDb = new ServingAddrDb();
 		// The passed address is always row 0, ahead of the stored addresses; a null addrInfo is
 		// added as a null row.
@@ -53,7 +53,7 @@ public class ChooseServingAddrPop extends PopupWindow {
 			carAddrInfoList.add(servingAddrInfo);
 		}
 		carAddrLtvAdp = new ChooseCarAddrLtvAdp(context, carAddrInfoList);
-		carTypeLtv = (ListView) localView.findViewById(R.id.carTypeLtv);
+		carTypeLtv = (ListView) contentView.findViewById(R.id.carTypeLtv);
 		carTypeLtv.setAdapter(carAddrLtvAdp);
 		carTypeLtv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -68,7 +68,7 @@ public class ChooseServingAddrPop extends PopupWindow {
 				dismiss();
 			}
 		});
-		cancelBtn = (Button) localView.findViewById(R.id.cancelBtn);
+		cancelBtn = (Button) contentView.findViewById(R.id.cancelBtn);
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -84,8 +84,8 @@ public class ChooseServingAddrPop extends PopupWindow {
 		setAnimationStyle(android.R.style.Animation_Dialog);
 		setTouchable(true);
 		setFocusable(true);
-		setContentView(localView);
-		showAtLocation(paramView, Gravity.CENTER, 0, 0);
+		setContentView(contentView);
+		showAtLocation(anchorView, Gravity.CENTER, 0, 0);
 		update();
 	}
 

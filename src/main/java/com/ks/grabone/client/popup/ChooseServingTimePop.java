@@ -36,17 +36,17 @@ public class ChooseServingTimePop extends PopupWindow implements
 	/** 时选择情况 adapter */
 	private ChooseServingTimeLtvAdp timeAdp;
 
-	public ChooseServingTimePop(Context context, View paramView,
+	public ChooseServingTimePop(Context context, View anchorView,
 			List<ServingTimeInfo> timeInfos) {
 		// The caller's list is kept by reference, not copied, so changes to it show in the adapter
 		// and the click lookup.
 		this.timeInfoList = timeInfos;
-		View localView = LayoutInflater.from(context).inflate(
+		View contentView = LayoutInflater.from(context).inflate(
 				R.layout.pop_choose_serving_time, null);
 		// 初始化控件内容
-		completeTimeLtv = (ListView) localView
+		completeTimeLtv = (ListView) contentView
 				.findViewById(R.id.completeTimeLtv);
-		cancelBtn = (Button) localView.findViewById(R.id.cancelBtn);
+		cancelBtn = (Button) contentView.findViewById(R.id.cancelBtn);
 		timeAdp = new ChooseServingTimeLtvAdp(context, timeInfoList);
 		completeTimeLtv.setAdapter(timeAdp);
 		completeTimeLtv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -70,14 +70,14 @@ public class ChooseServingTimePop extends PopupWindow implements
 		setAnimationStyle(android.R.style.Animation_Dialog);
 		setTouchable(true);
 		setFocusable(true);
-		setContentView(localView);
-		showAtLocation(paramView, Gravity.CENTER, 0, 0);
+		setContentView(contentView);
+		showAtLocation(anchorView, Gravity.CENTER, 0, 0);
 		update();
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.cancelBtn:
 			dismiss();
 			break;
@@ -108,7 +108,6 @@ public class ChooseServingTimePop extends PopupWindow implements
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
 		LogUtil.LogD("获取时间，当前时间：" + hour + "时" + minute + "分");
-		List<ServingTimeInfo> servingTimeInfos = new ArrayList<ServingTimeInfo>();
-		return servingTimeInfos;
+		return new ArrayList<ServingTimeInfo>();
 	}
 }

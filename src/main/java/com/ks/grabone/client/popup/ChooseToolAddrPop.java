@@ -33,15 +33,15 @@ public class ChooseToolAddrPop extends PopupWindow implements View.OnClickListen
 	/** 地址选项适配器 */
 	private ChooseToolAddrLtvAdp toolAddrAdp;
 
-	public ChooseToolAddrPop(Context context, View paramView,
+	public ChooseToolAddrPop(Context context, View anchorView,
 			List<ToolAddrInfo> toolAddrInfos) {
 		// The caller's list replaces the empty default and is used by reference for both adapter
 		// and lookup.
 		this.toolAddrInfoList = toolAddrInfos;
-		View localView = LayoutInflater.from(context).inflate(
+		View contentView = LayoutInflater.from(context).inflate(
 				R.layout.pop_choose_tool_addr, null);
-		toolAddrLtv = (ListView) localView.findViewById(R.id.toolAddrLtv);
-		cancelBtn = (Button) localView.findViewById(R.id.cancelBtn);
+		toolAddrLtv = (ListView) contentView.findViewById(R.id.toolAddrLtv);
+		cancelBtn = (Button) contentView.findViewById(R.id.cancelBtn);
 		cancelBtn.setOnClickListener(this);
 		toolAddrAdp = new ChooseToolAddrLtvAdp(context, toolAddrInfoList);
 		toolAddrLtv.setAdapter(toolAddrAdp);
@@ -65,14 +65,14 @@ public class ChooseToolAddrPop extends PopupWindow implements View.OnClickListen
 		setAnimationStyle(android.R.style.Animation_Dialog);
 		setTouchable(true);
 		setFocusable(true);
-		setContentView(localView);
-		showAtLocation(paramView, Gravity.CENTER, 0, 0);
+		setContentView(contentView);
+		showAtLocation(anchorView, Gravity.CENTER, 0, 0);
 		update();
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.cancelBtn:
 			dismiss();
 			break;

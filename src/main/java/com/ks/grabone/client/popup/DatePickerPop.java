@@ -74,25 +74,25 @@ public class DatePickerPop extends PopupWindow implements View.OnClickListener,
 	/** 当前时间 */
 	private Calendar calendar;
 
-	public DatePickerPop(Context paramContext, View paramView) {
+	public DatePickerPop(Context context, View anchorView) {
 		initDate();
-		View localView = LayoutInflater.from(paramContext).inflate(
+		View contentView = LayoutInflater.from(context).inflate(
 				R.layout.pop_date_picker, null);
 		// 初始化控件内容
-		ImageView bgIgv = (ImageView) localView.findViewById(R.id.bgIgv);
-		Button cancelBtn = (Button) localView.findViewById(R.id.cancelBtn);
-		Button definiteBtn = (Button) localView.findViewById(R.id.definiteBtn);
+		ImageView bgIgv = (ImageView) contentView.findViewById(R.id.bgIgv);
+		Button cancelBtn = (Button) contentView.findViewById(R.id.cancelBtn);
+		Button definiteBtn = (Button) contentView.findViewById(R.id.definiteBtn);
 
 		bgIgv.setOnClickListener(this);
 		cancelBtn.setOnClickListener(this);
 		definiteBtn.setOnClickListener(this);
 
 		/** 日期 显示 */
-		dateTxt = (TextView) localView.findViewById(R.id.dateTxt);
+		dateTxt = (TextView) contentView.findViewById(R.id.dateTxt);
 		// 初始化 年月日
-		dayNpr = (NumberPicker) localView.findViewById(R.id.dayNpr);
-		hourNpr = (NumberPicker) localView.findViewById(R.id.hourNpr);
-		minuteNpr = (NumberPicker) localView.findViewById(R.id.minuteNpr);
+		dayNpr = (NumberPicker) contentView.findViewById(R.id.dayNpr);
+		hourNpr = (NumberPicker) contentView.findViewById(R.id.hourNpr);
+		minuteNpr = (NumberPicker) contentView.findViewById(R.id.minuteNpr);
 
 		// 设置中间横线颜色
 		Field[] pickerFields = NumberPicker.class.getDeclaredFields();
@@ -100,11 +100,11 @@ public class DatePickerPop extends PopupWindow implements View.OnClickListener,
 			if (pf.getName().equals("mSelectionDivider")) {
 				pf.setAccessible(true);
 				try {
-					pf.set(dayNpr, new ColorDrawable(paramContext.getResources()
+					pf.set(dayNpr, new ColorDrawable(context.getResources()
 							.getColor(R.color.divider_line)));
-					pf.set(hourNpr, new ColorDrawable(paramContext.getResources()
+					pf.set(hourNpr, new ColorDrawable(context.getResources()
 							.getColor(R.color.divider_line)));
-					pf.set(minuteNpr, new ColorDrawable(paramContext.getResources()
+					pf.set(minuteNpr, new ColorDrawable(context.getResources()
 							.getColor(R.color.divider_line)));
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
@@ -137,8 +137,8 @@ public class DatePickerPop extends PopupWindow implements View.OnClickListener,
 		setAnimationStyle(android.R.style.Animation_Dialog);
 		setTouchable(true);
 		setFocusable(true);
-		setContentView(localView);
-		showAtLocation(paramView, Gravity.CENTER, 0, 0);
+		setContentView(contentView);
+		showAtLocation(anchorView, Gravity.CENTER, 0, 0);
 		update();
 
 		// 设置初始化日期
@@ -296,8 +296,8 @@ public class DatePickerPop extends PopupWindow implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		int viewId = paramView.getId();
+	public void onClick(View view) {
+		int viewId = view.getId();
 		// The values sent are the ones from the last setDate call, which is the defaults if
 		// nothing was changed.
 		if (viewId == R.id.definiteBtn) {

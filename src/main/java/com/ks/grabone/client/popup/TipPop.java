@@ -125,10 +125,7 @@ public class TipPop extends PopupWindow implements OnClickListener {
 		}
 	}
 
-	/**
-	 * Despite its name, this is the setter for the listener.
-	 */
-	public void TipPopClickListener(TipPopClickListener clickListener) {
+	public void setTipPopClickListener(TipPopClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
 

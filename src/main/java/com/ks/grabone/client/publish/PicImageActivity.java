@@ -15,7 +15,6 @@ import com.ks.grabone.client.R;
 import com.ks.grabone.client.activity.BaseActivity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -56,8 +55,7 @@ public class PicImageActivity extends BaseActivity {
 				ArrayList<String> list = new ArrayList<String>();
 				// Only the values of the adapter's map are used; their order follows the map's
 				// iteration order.
-				Collection<String> c = imageAdp.map.values();
-				Iterator<String> it = c.iterator();
+				Iterator<String> it = imageAdp.map.values().iterator();
 				for (; it.hasNext();) {
 					list.add(it.next());
 				}
